@@ -1,0 +1,5 @@
+package com.pq.framework.util;
+
+public class IdWorker2 {
+
+}
