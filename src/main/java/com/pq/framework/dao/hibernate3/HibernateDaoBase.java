@@ -323,7 +323,7 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 		Disjunction disjunction = Restrictions.disjunction();
 		disjunction.add(Restrictions.allEq(conditionMap));
 		criteria.add(disjunction);
-		return getHibernateTemplate().findByCriteria(criteria);
+		return (List<TT>) getHibernateTemplate().findByCriteria(criteria);
 	}
 
 	/**

@@ -306,7 +306,7 @@ public class HibernateDaoBase2<T extends Serializable, TT extends BaseObject>
 		try {
 			String queryString = "from " + FORM_TABLE_CLASS;
 
-			return getHibernateTemplate().find(
+			return (List<TT>) getHibernateTemplate().find(
 					addOrderCondition(queryString), new Object[] {});
 		} catch (RuntimeException re) {
 			log.error("find all failed", re);
@@ -363,7 +363,7 @@ public class HibernateDaoBase2<T extends Serializable, TT extends BaseObject>
 
 			}
 
-			return getHibernateTemplate().find(querySQL.toString(),
+			return (List<TT>) getHibernateTemplate().find(querySQL.toString(),
 					new Object[] {});
 		} catch (RuntimeException re) {
 			log.error("find all failed", re);
@@ -375,7 +375,7 @@ public class HibernateDaoBase2<T extends Serializable, TT extends BaseObject>
 	
 	@SuppressWarnings("unchecked")
 	public List<TT> findAll(String sql) throws Exception {
-	 return getHibernateTemplate().find(sql, new Object[] {});
+	 return (List<TT>) getHibernateTemplate().find(sql, new Object[] {});
 	
 	}
 
@@ -400,7 +400,7 @@ public class HibernateDaoBase2<T extends Serializable, TT extends BaseObject>
 
 			}
 
-			return getHibernateTemplate().find(queryString,
+			return (List<TT>) getHibernateTemplate().find(queryString,
 					new Object[] { value });
 
 		} catch (RuntimeException re) {
@@ -462,7 +462,7 @@ public class HibernateDaoBase2<T extends Serializable, TT extends BaseObject>
 
 			}
 
-			return getHibernateTemplate().find(querySQL.toString(),
+			return (List<TT>) getHibernateTemplate().find(querySQL.toString(),
 					new Object[] { value });
 
 		} catch (RuntimeException re) {

@@ -1,0 +1,22 @@
+package com.pq.framework.exception;
+
+/**
+ * 自定义异常：错误信息之外带有错误编码
+ */
+public class CustormException extends RuntimeException {
+
+	private Integer code;
+
+	public CustormException(String message, Integer code) {
+		super(message);
+		this.code = code;
+	}
+
+	public CustormException(IExceptionEnums cdeAndMsg) {
+		this(cdeAndMsg.getMsg(), cdeAndMsg.getCode());
+	}
+
+	public Integer getCode() {
+		return code;
+	}
+}
