@@ -13,7 +13,7 @@ public interface BaseJpaCriterion {
 
 	// 操作符枚举
 	public enum Operator {
-		EQ, NE, LIKE, RIGHTLIKE, LEFTLIKE, GT, LT, GTE, LTE, AND, OR, NOT, NOTlIKE, BETWEEN, IN,NOTIN,BIG,BIGGER,SMALL,SMALLER
+		EQ, NE, LIKE, RIGHTLIKE, LEFTLIKE, GT, LT, GTE, LTE, AND, OR, NOT, NOTLIKE, BETWEEN, IN,NOTIN,BIG,BIGGER,SMALL,SMALLER
 	}
 
 	public Predicate toPredicate(Root<?> root, CriteriaQuery<?> query,

@@ -119,7 +119,7 @@ public class BaseJpaDao<TT extends BaseObject,ID extends Serializable> implement
 	}
 	@Override
 	public HashMap<String, Object> getMapByHSQL(String hsqlStr) {
-		return (HashMap<String, Object>) createHSQLEntity(hsqlStr).getSingleResult();
+		return (HashMap<String, Object>) createHSQLMap(hsqlStr).getSingleResult();
 	}
 	@Override
 	public Object getOneByHSQL(String hsqlStr) {
@@ -328,7 +328,7 @@ public class BaseJpaDao<TT extends BaseObject,ID extends Serializable> implement
 			}
 			querySQL.append(" and " + entry.getKey() + " = '" + entry.getValue() + "'");
 		}
-return null;
+		return createHSQLObject(querySQL.toString()).getSingleResult();
 
 	}
 
@@ -509,7 +509,7 @@ return null;
 
 	@Override
 	public void updateByProperty(String propertyName, Object value, String conditionName, Object instId) throws Exception {
-		String updateSQL = "update " + FORM_TABLE_CLASS + " set " + propertyName + "=? where " + conditionName + "=?";
+		String updateSQL = "update " + FORM_TABLE_CLASS + " set " + propertyName + "=?1 where " + conditionName + "=?2";
 		Object[] values = new Object[2];
 		values[0] = value;
 		values[1] = instId;
@@ -585,7 +585,7 @@ return null;
 	 */
 	@Override
 	public void updateByID(String propertyName, Object value,  Object instId) throws Exception {
-		String updateSQL = "update " + FORM_TABLE_CLASS + " set " + propertyName + "=? where "+FORM_TABLE_ID+"=?";
+		String updateSQL = "update " + FORM_TABLE_CLASS + " set " + propertyName + "=?1 where "+FORM_TABLE_ID+"=?2";
 		Object[] values = new Object[2];
 		values[0] = value;
 		values[1] = instId;
@@ -1008,7 +1008,8 @@ return null;
 				}
 				isFirst=false;
 			}
-			BaseJpaLogicalExpression[] logicalExpressions=new BaseJpaLogicalExpression[conditionMapParam.size()];
+			BaseJpaCriterion[] logicalExpressions=new BaseJpaCriterion[conditionMapParam.size()];
+			int orIndex = 0;
 			if(sqlType.toLowerCase().equals("or")) {
 				for (HashMap.Entry<String, Object> entry : conditionMapParam.entrySet()) {
 					String objValue = String.valueOf(entry.getValue());
@@ -1022,9 +1023,9 @@ return null;
 					String arrayStrTemp = SQLUtil.clear(objValue);
 					String[] arrayStr = arrayStrTemp.split("\\$");
 
-					c.add(new BaseJpaSimpleExpression(objKey, arrayStrTemp, BaseJpaCriterion.Operator.valueOf(sqlCondition.toUpperCase())));
+					logicalExpressions[orIndex++] = new BaseJpaSimpleExpression(objKey, arrayStrTemp, BaseJpaCriterion.Operator.valueOf(sqlCondition.toUpperCase()));
 				}
-				c.add(new BaseJpaLogicalExpression(logicalExpressions, BaseJpaCriterion.Operator.valueOf(sqlType.toUpperCase())));
+				querySQL.add(new BaseJpaLogicalExpression(logicalExpressions, BaseJpaCriterion.Operator.valueOf(sqlType.toUpperCase())));
 			}else{
 				for (HashMap.Entry<String, Object> entry : conditionMapParam.entrySet()) {
 					String objValue = String.valueOf(entry.getValue());

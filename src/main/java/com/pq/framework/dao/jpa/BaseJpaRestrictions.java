@@ -73,7 +73,16 @@ public class BaseJpaRestrictions {
 		if (StringUtils.isEmpty(value)) {
 			return null;
 		}
-		return null;
+		switch (matchMode) {
+			case START:
+				return new BaseJpaSimpleExpression(fieldName, value, BaseJpaCriterion.Operator.RIGHTLIKE);
+			case END:
+				return new BaseJpaSimpleExpression(fieldName, value, BaseJpaCriterion.Operator.LEFTLIKE);
+			case EXACT:
+				return new BaseJpaSimpleExpression(fieldName, value, BaseJpaCriterion.Operator.EQ);
+			default:
+				return new BaseJpaSimpleExpression(fieldName, value, BaseJpaCriterion.Operator.LIKE);
+		}
 	}
 
 	/**

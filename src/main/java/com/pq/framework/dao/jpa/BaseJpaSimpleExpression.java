@@ -92,7 +92,7 @@ public class BaseJpaSimpleExpression implements BaseJpaCriterion {
                 return builder.like(expression, value + "%");
             case LEFTLIKE:
                 return builder.like(expression, "%" + value);
-            case NOTlIKE:
+            case NOTLIKE:
                 return builder.notLike(expression, "%" + value + "%");
             case LT:
             case SMALLER:
