@@ -6,9 +6,9 @@ import static org.junit.Assert.assertNull;
 import com.pq.framework.common.Condition;
 import com.pq.framework.common.SQLUtil;
 import com.pq.framework.dao.jpql.QueryParams;
-import com.pq.framework.example.Item;
-import com.pq.framework.example.ItemDao;
-import com.pq.framework.example.JpaConfig;
+import shop.Item;
+import shop.ItemDao;
+import shop.JpaConfig;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -180,13 +180,13 @@ public class BaseJpaDaoTest {
 
 	@Test
 	public void nativeSqlPaths() throws Exception {
-		assertEquals(3, dao.getAllBySQLQuery("select * from ITEM where TYPE='fruit'").size());
-		assertEquals("apple", dao.getAllBySQLToMap("select NAME from ITEM where ID=1").get(0).get("NAME"));
-		assertEquals("carrot", dao.getMapBySQLQuery("select NAME from ITEM where ID=3").get("NAME"));
-		assertEquals(4, ((Number) dao.getOneBySQLQuery("select count(*) from ITEM")).intValue());
-		assertEquals(Arrays.asList("apple", "banana", "carrot", "pineapple"), dao.getListBySQLQuery("select NAME from ITEM order by ID"));
-		assertEquals(3, (int) inTx(() -> dao.updateSQL("update ITEM set NUM=0 where TYPE='fruit'")));
-		assertEquals(1, (int) inTx(() -> dao.updateSQL("update ITEM set NUM=?1 where ID=?2", new Object[] {42, 2})));
+		assertEquals(3, dao.getAllBySQLQuery("select * from shop.Item where TYPE='fruit'").size());
+		assertEquals("apple", dao.getAllBySQLToMap("select NAME from shop.Item where ID=1").get(0).get("NAME"));
+		assertEquals("carrot", dao.getMapBySQLQuery("select NAME from shop.Item where ID=3").get("NAME"));
+		assertEquals(4, ((Number) dao.getOneBySQLQuery("select count(*) from shop.Item")).intValue());
+		assertEquals(Arrays.asList("apple", "banana", "carrot", "pineapple"), dao.getListBySQLQuery("select NAME from shop.Item order by ID"));
+		assertEquals(3, (int) inTx(() -> dao.updateSQL("update shop.Item set NUM=0 where TYPE='fruit'")));
+		assertEquals(1, (int) inTx(() -> dao.updateSQL("update shop.Item set NUM=?1 where ID=?2", new Object[] {42, 2})));
 		assertEquals(42, (int) dao.getById(2).getNum());
 		assertEquals(0, (int) dao.getById(1).getNum());
 	}

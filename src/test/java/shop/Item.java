@@ -1,4 +1,4 @@
-package com.pq.framework.example;
+package shop;
 
 import com.pq.framework.dao.model.BaseObject;
 
@@ -9,10 +9,11 @@ import javax.persistence.Id;
 import javax.persistence.Table;
 
 /**
- * The caller's entity: a row of table ITEM.
+ * The caller's entity: a row of table shop.Item. Its class name is also its Hibernate entity name
+ * and, schema-qualified, its table name, as the Hibernate DAOs' native SQL needs.
  */
 @Entity
-@Table(name = "ITEM")
+@Table(name = "Item", schema = "shop")
 public class Item extends BaseObject {
 
 	@Id

@@ -1,4 +1,4 @@
-package com.pq.framework.example;
+package shop;
 
 import java.util.Properties;
 
@@ -22,7 +22,7 @@ public class JpaConfig {
 
 	/** An H2 database in Oracle mode that lives as long as the JVM. */
 	public static DataSource h2(String name) {
-		return new DriverManagerDataSource("jdbc:h2:mem:" + name + ";MODE=Oracle;DB_CLOSE_DELAY=-1", "sa", "");
+		return new DriverManagerDataSource("jdbc:h2:mem:" + name + ";MODE=Oracle;DB_CLOSE_DELAY=-1;INIT=CREATE SCHEMA IF NOT EXISTS shop", "sa", "");
 	}
 
 	/** Hibernate settings: H2 dialect, tables made from the entities. */
@@ -42,7 +42,7 @@ public class JpaConfig {
 	public LocalContainerEntityManagerFactoryBean entityManagerFactory() {
 		LocalContainerEntityManagerFactoryBean factory = new LocalContainerEntityManagerFactoryBean();
 		factory.setDataSource(dataSource());
-		factory.setPackagesToScan("com.pq.framework.example");
+		factory.setPackagesToScan("shop");
 		factory.setJpaVendorAdapter(new HibernateJpaVendorAdapter());
 		factory.setJpaProperties(hibernateProperties());
 		return factory;

@@ -1,4 +1,4 @@
-package com.pq.framework.example;
+package shop;
 
 import com.pq.framework.dao.jpa.BaseJpaDao;
 
