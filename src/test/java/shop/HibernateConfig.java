@@ -36,6 +36,11 @@ public class HibernateConfig {
 
 	/** Runs a job with a session bound to the thread and no Spring transaction. */
 	public <V> V inSession(Callable<V> job) {
+		return inSession(sessionFactory, job);
+	}
+
+	/** Runs a job with a session of the given factory bound to the thread and no Spring transaction. */
+	public static <V> V inSession(SessionFactory sessionFactory, Callable<V> job) {
 		Session session = sessionFactory.openSession();
 		TransactionSynchronizationManager.bindResource(sessionFactory, new SessionHolder(session));
 		try {

@@ -78,7 +78,7 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
         System.out.println("注入EntityManager====================");
         Type genType = getClass().getGenericSuperclass();
         Type[] params = ((ParameterizedType) genType).getActualTypeArguments();
-        this.entityClass = (Class) params[0];
+        this.entityClass = (Class) params[1];
         simpleJpaRepository = new SimpleJpaRepository(this.entityClass, entityManager);
 
         this.entityManager = entityManager;
@@ -249,7 +249,7 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
             if (pagenum == 0) {
                 int count = getCountBySQL(querySQL);
                 obj[1] = count;
-                obj[2] = (count / maxResult == 0 ? (count / maxResult) : (Math.ceil((count + 0.0) / maxResult))) * 1.0;
+                obj[2] = (count % maxResult == 0 ? (count / maxResult) : (Math.ceil((count + 0.0) / maxResult))) * 1.0;
             }
             obj[0] = findByPage(querySQL, pagenum * maxResult, maxResult);
         } else {
@@ -274,7 +274,7 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
             if (pagenum == 0) {
                 int count = getCountBySQL("select count(" + countFeild + ") " + querySQL);
                 obj[1] = count;
-                obj[2] = (count / maxResult == 0 ? (count / maxResult) : (Math.ceil((count + 0.0) / maxResult))) * 1.0;
+                obj[2] = (count % maxResult == 0 ? (count / maxResult) : (Math.ceil((count + 0.0) / maxResult))) * 1.0;
             }
             obj[0] = findByPage(querySQL, pagenum * maxResult, maxResult);
         } else {
