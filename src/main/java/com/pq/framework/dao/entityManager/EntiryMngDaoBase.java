@@ -1079,7 +1079,7 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
     public void readCountPlusOne(final String projectId) {
         getHibernateTemplate().execute(new HibernateCallback() {
             public Object doInHibernate(Session session) {
-                Connection conn = (Connection) session.disconnect();
+                Connection conn = session.doReturningWork(connection -> connection);
                 String sql = "{call init_project(?)}";
                 CallableStatement stmt = null;
                 try {

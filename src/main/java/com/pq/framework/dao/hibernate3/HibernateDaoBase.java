@@ -1307,7 +1307,7 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 		getHibernateTemplate().execute(new HibernateCallback() {
 			@Override
 			public Object doInHibernate(Session session) {
-				Connection conn = session.disconnect();
+				Connection conn = session.doReturningWork(connection -> connection);
 				String sql = "{call init_project(?)}";
 				CallableStatement stmt = null;
 				try {
