@@ -24,6 +24,15 @@ public class Rows {
 		return names;
 	}
 
+	/** "name type num" of each item. */
+	public static List<String> describe(List<Item> items) {
+		List<String> lines = new ArrayList<>();
+		for (Item item : items) {
+			lines.add(item.getName() + " " + item.getType() + " " + item.getNum());
+		}
+		return lines;
+	}
+
 	public static HashMap<String, Object> map(Object... keysAndValues) {
 		HashMap<String, Object> map = new HashMap<>();
 		for (int i = 0; i < keysAndValues.length; i += 2) {

@@ -2,6 +2,7 @@ package com.pq.framework.dao.entityManager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static shop.Rows.describe;
 import static shop.Rows.map;
 import static shop.Rows.names;
 import static shop.Rows.strings;
@@ -10,7 +11,6 @@ import com.pq.framework.common.Condition;
 import com.pq.framework.common.SQLUtil;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -175,13 +175,6 @@ public class EntiryMngDaoBaseTest {
 		assertEquals(0, (int) dao.getMaxNumByProperty(" where type = 'fruit'", "num"));
 	}
 
-	private static List<String> describe(List<Item> items) {
-		List<String> lines = new java.util.ArrayList<>();
-		for (Item item : items) {
-			lines.add(item.getName() + " " + item.getType() + " " + item.getNum());
-		}
-		return lines;
-	}
 
 	@Test
 	@SuppressWarnings("unchecked")

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import static shop.Rows.describe;
+import static shop.Rows.map;
+import static shop.Rows.names;
+import static shop.Rows.strings;
+
 import com.pq.framework.common.Condition;
 import com.pq.framework.common.SQLUtil;
 import com.pq.framework.dao.model.BaseObject;
@@ -23,6 +28,7 @@ import org.junit.Test;
 
 import shop.HibernateConfig;
 import shop.Item;
+import shop.Rows;
 
 public class HibernateDaoBase2Test {
 
@@ -55,36 +61,13 @@ public class HibernateDaoBase2Test {
 	public void fill() {
 		config.inTx(() -> {
 			dao.runUpdateHSQL("delete from shop.Item");
-			dao.batchSave(Arrays.<BaseObject>asList(new Item(1, "apple", "fruit", 5, "Beijing"),
-					new Item(2, "banana", "fruit", 7, "Shanghai"), new Item(3, "carrot", "vegetable", 2, "Beijing"),
-					new Item(4, "pineapple", "fruit", 9, "Hangzhou")));
+			dao.batchSave(new ArrayList<BaseObject>(Rows.items()));
 			return null;
 		});
 	}
 
-	static List<String> names(Object items) {
-		List<String> names = new ArrayList<>();
-		for (Object item : (List<?>) items) {
-			names.add(((Item) item).getName());
-		}
-		return names;
-	}
 
-	static HashMap<String, Object> map(Object... keysAndValues) {
-		HashMap<String, Object> map = new HashMap<>();
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			map.put((String) keysAndValues[i], keysAndValues[i + 1]);
-		}
-		return map;
-	}
 
-	static HashMap<String, String> strings(String... keysAndValues) {
-		HashMap<String, String> map = new HashMap<>();
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			map.put(keysAndValues[i], keysAndValues[i + 1]);
-		}
-		return map;
-	}
 
 	@Test
 	public void crud() throws Exception {
@@ -252,13 +235,6 @@ public class HibernateDaoBase2Test {
 		}
 	}
 
-	private static List<String> describe(List<Item> items) {
-		List<String> lines = new ArrayList<>();
-		for (Item item : items) {
-			lines.add(item.getName() + " " + item.getType() + " " + item.getNum());
-		}
-		return lines;
-	}
 
 	@Test
 	public void deletes() throws Exception {

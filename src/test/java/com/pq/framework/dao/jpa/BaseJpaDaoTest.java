@@ -3,12 +3,13 @@ package com.pq.framework.dao.jpa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import static shop.Rows.map;
+import static shop.Rows.names;
+import static shop.Rows.strings;
+
 import com.pq.framework.common.Condition;
 import com.pq.framework.common.SQLUtil;
 import com.pq.framework.dao.jpql.QueryParams;
-import shop.Item;
-import shop.ItemDao;
-import shop.JpaConfig;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,6 +29,11 @@ import org.springframework.data.domain.Page;
 import org.springframework.data.domain.PageRequest;
 import org.springframework.data.domain.Sort;
 import org.springframework.transaction.support.TransactionTemplate;
+
+import shop.Item;
+import shop.ItemDao;
+import shop.JpaConfig;
+import shop.Rows;
 
 public class BaseJpaDaoTest {
 
@@ -51,9 +57,7 @@ public class BaseJpaDaoTest {
 	public void fill() {
 		inTx(() -> {
 			dao.updateHSQL("delete from Item");
-			dao.saveBatch(Arrays.asList(new Item(1, "apple", "fruit", 5, "Beijing"),
-					new Item(2, "banana", "fruit", 7, "Shanghai"), new Item(3, "carrot", "vegetable", 2, "Beijing"),
-					new Item(4, "pineapple", "fruit", 9, "Hangzhou")));
+			dao.saveBatch(Rows.items());
 			return null;
 		});
 	}
@@ -68,29 +72,8 @@ public class BaseJpaDaoTest {
 		});
 	}
 
-	private static List<String> names(List<?> items) {
-		List<String> names = new ArrayList<>();
-		for (Object item : items) {
-			names.add(((Item) item).getName());
-		}
-		return names;
-	}
 
-	private static HashMap<String, Object> map(Object... keysAndValues) {
-		HashMap<String, Object> map = new HashMap<>();
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			map.put((String) keysAndValues[i], keysAndValues[i + 1]);
-		}
-		return map;
-	}
 
-	private static HashMap<String, String> strings(String... keysAndValues) {
-		HashMap<String, String> map = new HashMap<>();
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			map.put(keysAndValues[i], keysAndValues[i + 1]);
-		}
-		return map;
-	}
 
 	@Test
 	public void entityCrud() {
