@@ -15,6 +15,7 @@ import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -476,6 +477,7 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
         }
         if (likeConditionMap != null) {
             if (likeConditionMap.size() > 0) {
+                likeConditionMap = new LinkedHashMap<String, Object>(likeConditionMap); // 不改动调用者的map
                 String sqlType = " and ";
                 if (likeConditionMap.containsKey("#TYPE")) {
                     sqlType = (String) likeConditionMap.get("#TYPE");
@@ -653,16 +655,19 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
         if (conditionMap != null) {
             if (conditionMap.size() > 0) {
 
+                conditionMap = new LinkedHashMap<String, Object>(conditionMap); // 不改动调用者的map
                 String sqlType = "AND";
                 if (conditionMap.containsKey("#TYPE")) {
                     sqlType = (String) conditionMap.get("#TYPE");
                     conditionMap.remove("#TYPE");
                 }
+                int start = querySQL.length();
                 if (isFromFirst) {
                     if (!conditionMap.isEmpty()) {
-                        querySQL.append("AND");
+                        querySQL.append("AND (");
                     }
                 }
+                int termStart = querySQL.length();
                 boolean isFirst = true;
 
                 if (conditionMap.containsKey("#CONDITION")) {
@@ -731,7 +736,13 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
                         }
                     }
                 }
-
+                if (isFromFirst) { // 每个map的条件包在一个括号里, 没有条件则不加
+                    if (querySQL.length() == termStart) {
+                        querySQL.setLength(start);
+                    } else {
+                        querySQL.append(") ");
+                    }
+                }
             }
         }
     }
@@ -771,6 +782,9 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
      * 查询总条数
      */
     private Integer getCountBySQL(String hql, Object[] values) throws Exception {
+        if (hql.toLowerCase().indexOf("order by") != -1) {
+            hql = hql.substring(0, hql.toLowerCase().indexOf("order by"));
+        }
         StringBuilder hhql = new StringBuilder();
         if (hql.trim().startsWith("select")) {
             hhql.append(hql);
@@ -863,7 +877,9 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
         for (String searchProperty : searchPropertyList) {
             querySQL = querySQL + "," + searchProperty;
         }
-        querySQL = querySQL.concat(getSQLForMap2(null, groupByCondtions, condtionMap));
+        String whereSQL = getSQLForMap2(null, groupByCondtions, condtionMap);
+        // 聚合查询不加默认排序
+        querySQL = querySQL.concat(StringUtil.isNullorEmpty(FORM_TABLE_ORDER) ? whereSQL : whereSQL.substring(0, whereSQL.lastIndexOf(" order by ")));
 
         List<?> r = getHibernateTemplate().find(querySQL);
         return r.size() != 0 && r.get(0) != null ? (Object[]) r.get(0) : null;

@@ -12,6 +12,7 @@ import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -528,6 +529,7 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 
 		// like查询条件
 		if (likeConditionMap != null && likeConditionMap.size() > 0) {
+			likeConditionMap = new LinkedHashMap<String, Object>(likeConditionMap); // 不改动调用者的map
 			String sqlType = " and ";
 			if (likeConditionMap.containsKey("#TYPE")) {
 				sqlType = (String) likeConditionMap.get("#TYPE"); // 获取like的关联条件，如:and 、or
@@ -704,14 +706,17 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 	// 解析where条件 支持OR操作
 	private void paresWhereSQL(HashMap<String, Object> conditionMap, StringBuilder querySQL, boolean isFromFirst) {
 		if (conditionMap != null && conditionMap.size() > 0) {
+			conditionMap = new LinkedHashMap<String, Object>(conditionMap); // 不改动调用者的map
 			String sqlType = "AND";
 			if (conditionMap.containsKey("#TYPE")) {
 				sqlType = (String) conditionMap.get("#TYPE"); // 获取条件的关联方式，如:AND 、OR
 				conditionMap.remove("#TYPE");
 			}
+			int start = querySQL.length();
 			if (isFromFirst && (!conditionMap.isEmpty())) {
-				querySQL.append("AND");
+				querySQL.append("AND (");
 			}
+			int termStart = querySQL.length();
 			boolean isFirst = true;
 			// 解释嵌套条件，列表里面条件用括号包起来，用关联方式连接
 			if (conditionMap.containsKey("#CONDITION")) {
@@ -785,6 +790,13 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 			}
 
 			querySQL.append("");
+			if (isFromFirst) { // 每个map的条件包在一个括号里, 没有条件则不加
+				if (querySQL.length() == termStart) {
+					querySQL.setLength(start);
+				} else {
+					querySQL.append(") ");
+				}
+			}
 		}
 	}
 
@@ -816,6 +828,9 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 
 	@SuppressWarnings({ "rawtypes" })
 	private Integer getCountBySQL(String hql, Object[] values) throws Exception {
+		if (hql.toLowerCase().indexOf("order by") != -1) {
+			hql = hql.substring(0, hql.toLowerCase().indexOf("order by"));
+		}
 		StringBuilder hhql = new StringBuilder();
 		if (hql.trim().startsWith("select")) {
 			hhql.append(hql);
@@ -1000,7 +1015,9 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 		for (String searchProperty : searchPropertyList) {
 			querySQL = querySQL + "," + searchProperty;
 		}
-		querySQL = querySQL.concat(getSQLForMap2(null, groupByCondtions, condtionMap));
+		String whereSQL = getSQLForMap2(null, groupByCondtions, condtionMap);
+		// 聚合查询不加默认排序
+		querySQL = querySQL.concat(StringUtil.isNullorEmpty(FORM_TABLE_ORDER) ? whereSQL : whereSQL.substring(0, whereSQL.lastIndexOf(" order by ")));
 
 		List<?> r = getHibernateTemplate().find(querySQL.toString(), new Object[] {});
 		return (r.size() == 0 || r.get(0) == null) ? null : (Object[]) r.get(0);

@@ -30,6 +30,13 @@ public class BaseJpaCriteria<T> implements Specification<T> {
 	}
 
 	/**
+	 * 已加入的条件
+	 */
+	public BaseJpaCriterion[] getCriterions() {
+		return criterions.toArray(new BaseJpaCriterion[criterions.size()]);
+	}
+
+	/**
 	 * 增加条件
 	 */
 	public void add(BaseJpaCriterion criterion) {

@@ -11,6 +11,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -220,7 +221,7 @@ public class BaseJpaDao<TT extends BaseObject,ID extends Serializable> implement
 			}
 		} else {//传null,则查看当前方法是否定了的默认的排序
 			if (!StringUtil.isNullorEmpty(FORM_TABLE_ORDER)) {
-				orders.add(new Sort.Order(Sort.Direction.fromString(FORM_TABLE_ORDER_TYPE),
+				orders.add(new Sort.Order(StringUtil.isNullorEmpty(FORM_TABLE_ORDER_TYPE) ? Sort.Direction.ASC : Sort.Direction.fromString(FORM_TABLE_ORDER_TYPE),
 								FORM_TABLE_ORDER));
 			}
 		}
@@ -412,7 +413,9 @@ public class BaseJpaDao<TT extends BaseObject,ID extends Serializable> implement
 		for (String searchProperty : searchPropertyList) {
 			querySQL = querySQL + "," + searchProperty + " as " + searchProperty;
 		}
-		querySQL = querySQL.concat(this.getSQLForMap2(null,groupByCondtions, condtionMap));
+		String whereSQL = this.getSQLForMap2(null,groupByCondtions, condtionMap);
+		//聚合查询不加默认排序
+		querySQL = querySQL.concat(StringUtil.isNullorEmpty(FORM_TABLE_ORDER) ? whereSQL : whereSQL.substring(0, whereSQL.lastIndexOf(" order by ")));
 		return createHSQLObject(querySQL).getResultList();
 	}
 
@@ -906,14 +909,17 @@ public class BaseJpaDao<TT extends BaseObject,ID extends Serializable> implement
 	 */
 	private void paresWhereSQL(HashMap<String, Object> conditionMapParam,StringBuilder querySQL,boolean isFromFirst) {
 		if (conditionMapParam != null && conditionMapParam.size() > 0) {
+			conditionMapParam = new LinkedHashMap<String, Object>(conditionMapParam);//不改动调用者的map
 			String sqlType = "AND";//默认为and
 			if (conditionMapParam.containsKey("#TYPE")) {
 				sqlType = (String) conditionMapParam.get("#TYPE");
 				conditionMapParam.remove("#TYPE");
 			}
+			int start = querySQL.length();
 			if(isFromFirst && !conditionMapParam.isEmpty()){
-				querySQL.append("AND");
+				querySQL.append("AND (");
 			}
+			int termStart = querySQL.length();
 			boolean isFirst =true;
 			if (conditionMapParam.containsKey("#CONDITION")) {
 				Object conditionObj=conditionMapParam.get("#CONDITION");
@@ -977,6 +983,13 @@ public class BaseJpaDao<TT extends BaseObject,ID extends Serializable> implement
 				}
 			}
 			querySQL.append("");
+			if (isFromFirst) {//每个map的条件包在一个括号里, 没有条件则不加
+				if (querySQL.length() == termStart) {
+					querySQL.setLength(start);
+				} else {
+					querySQL.append(") ");
+				}
+			}
 		}
 	}
 
@@ -986,7 +999,8 @@ public class BaseJpaDao<TT extends BaseObject,ID extends Serializable> implement
 	private <TT extends BaseObject> void paresCriteriaWhereSQL(HashMap<String, Object> conditionMapParam, BaseJpaCriteria querySQL,
 			boolean isFromFirst) {
 		if (conditionMapParam != null && conditionMapParam.size() > 0) {
-			BaseJpaCriteria c = new BaseJpaCriteria<TT>();
+			conditionMapParam = new LinkedHashMap<String, Object>(conditionMapParam);//不改动调用者的map
+			BaseJpaCriteria c = new BaseJpaCriteria<TT>();//本map的条件(含嵌套条件), 以#TYPE连接
 			String sqlType = "AND";//默认为and
 			if (conditionMapParam.containsKey("#TYPE")) {
 				sqlType = (String) conditionMapParam.get("#TYPE");
@@ -1001,15 +1015,13 @@ public class BaseJpaDao<TT extends BaseObject,ID extends Serializable> implement
 				if(conditionObj instanceof List){
 					List<HashMap<String, Object>>  conditionList=(List<HashMap<String, Object>>)conditionObj;
 					for(int i=0;i<conditionList.size();i++){
-						paresCriteriaWhereSQL(conditionList.get(i),querySQL,false);
+						paresCriteriaWhereSQL(conditionList.get(i),c,false);
 					}
 				}else if (conditionObj instanceof HashMap){
-					paresCriteriaWhereSQL((HashMap<String, Object>) conditionObj,querySQL,false);
+					paresCriteriaWhereSQL((HashMap<String, Object>) conditionObj,c,false);
 				}
 				isFirst=false;
 			}
-			BaseJpaCriterion[] logicalExpressions=new BaseJpaCriterion[conditionMapParam.size()];
-			int orIndex = 0;
 			if(sqlType.toLowerCase().equals("or")) {
 				for (HashMap.Entry<String, Object> entry : conditionMapParam.entrySet()) {
 					String objValue = String.valueOf(entry.getValue());
@@ -1023,9 +1035,8 @@ public class BaseJpaDao<TT extends BaseObject,ID extends Serializable> implement
 					String arrayStrTemp = SQLUtil.clear(objValue);
 					String[] arrayStr = arrayStrTemp.split("\\$");
 
-					logicalExpressions[orIndex++] = new BaseJpaSimpleExpression(objKey, arrayStrTemp, BaseJpaCriterion.Operator.valueOf(sqlCondition.toUpperCase()));
+					c.add(new BaseJpaSimpleExpression(objKey, arrayStrTemp, BaseJpaCriterion.Operator.valueOf(sqlCondition.toUpperCase())));
 				}
-				querySQL.add(new BaseJpaLogicalExpression(logicalExpressions, BaseJpaCriterion.Operator.valueOf(sqlType.toUpperCase())));
 			}else{
 				for (HashMap.Entry<String, Object> entry : conditionMapParam.entrySet()) {
 					String objValue = String.valueOf(entry.getValue());
@@ -1039,9 +1050,10 @@ public class BaseJpaDao<TT extends BaseObject,ID extends Serializable> implement
 					String arrayStrTemp = SQLUtil.clear(objValue);
 					String[] arrayStr = arrayStrTemp.split("\\$");
 
-					querySQL.add(new BaseJpaSimpleExpression(objKey, arrayStrTemp, BaseJpaCriterion.Operator.valueOf(sqlCondition.toUpperCase())));
+					c.add(new BaseJpaSimpleExpression(objKey, arrayStrTemp, BaseJpaCriterion.Operator.valueOf(sqlCondition.toUpperCase())));
 				}
 			}
+			querySQL.add(new BaseJpaLogicalExpression(c.getCriterions(), BaseJpaCriterion.Operator.valueOf(sqlType.toUpperCase())));
 
 		}
 	}

@@ -9,7 +9,7 @@ import javax.persistence.criteria.Predicate;
 import javax.persistence.criteria.Root;
 
 /**
- * 逻辑条件：以 AND 或 OR 连接其中非空的条件
+ * 逻辑条件：以 AND 或 OR 连接其中非空的条件；没有非空条件时为空(不加条件)
  */
 public class BaseJpaLogicalExpression implements BaseJpaCriterion {
 
@@ -30,6 +30,9 @@ public class BaseJpaLogicalExpression implements BaseJpaCriterion {
 			if (predicate != null) {
 				predicates.add(predicate);
 			}
+		}
+		if (predicates.isEmpty()) {
+			return null;
 		}
 		Predicate[] array = predicates.toArray(new Predicate[predicates.size()]);
 		return operator == Operator.OR ? builder.or(array) : builder.and(array);

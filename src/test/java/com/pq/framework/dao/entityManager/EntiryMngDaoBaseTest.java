@@ -11,6 +11,7 @@ import com.pq.framework.common.Condition;
 import com.pq.framework.common.SQLUtil;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -92,6 +93,15 @@ public class EntiryMngDaoBaseTest {
 		group.put("num", "smaller@6");
 		root.addCondition(group);
 		assertEquals(Arrays.asList("apple", "pineapple"), names(dao.getListByParam2(null, root.toMap())));
+
+		// one map serves several queries; each map in its own bracket; a map with nothing in it adds nothing
+		assertEquals(2, (int) dao.getCountByMap(or.toMap()));
+		assertEquals(Arrays.asList("banana", "carrot"), names(dao.getListByParam2(null, or.toMap())));
+		Condition cheap = new Condition(SQLUtil.OR);
+		cheap.put("name", "eq@banana");
+		cheap.put("num", "smaller@3");
+		assertEquals(Arrays.asList("banana"), names(dao.getListByParam2(null, map("type", "eq@fruit"), cheap.toMap())));
+		assertEquals(1, (int) dao.getCountByMap(map("name", ""), map("type", "eq@vegetable")));
 		assertEquals(Arrays.asList(2), dao.getListForItems(Arrays.asList("num"), map("name", "eq@carrot")));
 		assertEquals(Arrays.asList("apple", "carrot", "pineapple"), names(dao.getHibernateTemplate().findByCriteria(
 				dao.findByExampleCriteria(new String[] {"name", "type"}, new String[] {"APP", "VEG"}))));
@@ -124,10 +134,13 @@ public class EntiryMngDaoBaseTest {
 		page = dao.findAllByPages("from shop.Item where num > 4 order by num", strings("firstResult", "0", "maxResult", "2"));
 		assertEquals(Arrays.asList("apple", "banana"), names(page[0]));
 		assertEquals(3, page[1]);
-		page = dao.findAllByPages(map("type", "fruit"), strings("name", "banana"), map("name", "apple#nan", "#TYPE", "or"), map("num", "desc"),
-				strings("firstResult", "0", "maxResult", "5"));
-		assertEquals(Arrays.asList("pineapple", "apple"), names(page[0]));
-		assertEquals(2, page[1]);
+		HashMap<String, Object> likes = map("name", "apple#nan", "#TYPE", "or");
+		for (int i = 0; i < 2; i++) { // the like map serves again
+			page = dao.findAllByPages(map("type", "fruit"), strings("name", "banana"), likes, map("num", "desc"),
+					strings("firstResult", "0", "maxResult", "5"));
+			assertEquals(Arrays.asList("pineapple", "apple"), names(page[0]));
+			assertEquals(2, page[1]);
+		}
 		assertEquals(Arrays.asList("banana"), names(dao.findByPage("from shop.Item order by id", 1, 1)));
 		assertEquals(Arrays.asList("banana"), dao.findOrclByPage("select NAME ", 2, 1).subList(0, 1));
 		assertEquals(3, dao.findOrclByPage("select NAME ", "NUM desc", " and TYPE = 'fruit'", 1, 5).size());
@@ -147,15 +160,12 @@ public class EntiryMngDaoBaseTest {
 		assertEquals("pineapple", dao.getMaxStringByProperty("name"));
 		assertEquals("", dao.getMaxStringByProperty(" where type='nut'", "name"));
 		assertEquals(21L, dao.getSumByParam("num", map("type", "fruit")));
-		dao.FORM_TABLE_ORDER = "";
-		try {
-			assertArrayEquals(new Object[] {9, 4L}, dao.findPropertyByProperty("num", Arrays.asList("count(*)")));
-			assertArrayEquals(new Object[] {9, 5}, dao.findPropertyByProperty("num", Arrays.asList("min(num)"), map("type", "eq@fruit")));
-			assertArrayEquals(new Object[] {2, "vegetable"},
-					dao.findPropertyByProperty("num", Arrays.asList("type"), Arrays.asList("type"), map("type", "eq@vegetable")));
-		} finally {
-			dao.FORM_TABLE_ORDER = "sortNo";
-		}
+		// neither the DAO's default order nor the caller's order by reaches an aggregate
+		assertEquals(2, (int) dao.getCountResult("from shop.Item where num > ? order by num", new Object[] {5}));
+		assertArrayEquals(new Object[] {9, 4L}, dao.findPropertyByProperty("num", Arrays.asList("count(*)")));
+		assertArrayEquals(new Object[] {9, 5}, dao.findPropertyByProperty("num", Arrays.asList("min(num)"), map("type", "eq@fruit")));
+		assertArrayEquals(new Object[] {2, "vegetable"},
+				dao.findPropertyByProperty("num", Arrays.asList("type"), Arrays.asList("type"), map("type", "eq@vegetable")));
 	}
 
 	@Test

@@ -113,6 +113,15 @@ public class HibernateDaoBase2Test {
 		root.addCondition(group);
 		assertEquals(Arrays.asList("apple", "pineapple"), names(dao.getListByParam2(null, root.toMap())));
 
+		// one map serves several queries; each map in its own bracket; a map with nothing in it adds nothing
+		assertEquals(2, (int) dao.getCountByMap(or.toMap()));
+		assertEquals(Arrays.asList("banana", "carrot"), names(dao.getListByParam2(null, or.toMap())));
+		Condition cheap = new Condition(SQLUtil.OR);
+		cheap.put("name", "eq@banana");
+		cheap.put("num", "smaller@3");
+		assertEquals(Arrays.asList("banana"), names(dao.getListByParam2(null, map("type", "eq@fruit"), cheap.toMap())));
+		assertEquals(1, (int) dao.getCountByMap(map("name", ""), map("type", "eq@vegetable")));
+
 		assertEquals(Arrays.asList("carrot"), dao.getListForItems(Arrays.asList("name"), map("type", "eq@vegetable")));
 		assertEquals(Arrays.asList("apple", "carrot", "pineapple"), names(dao.getHibernateTemplate().findByCriteria(
 				dao.findByExampleCriteria(new String[] {"name", "type"}, new String[] {"APP", "VEG"}))));
@@ -146,10 +155,13 @@ public class HibernateDaoBase2Test {
 		page = dao.findAllByPages("from shop.Item where num > 4 order by num", strings("firstResult", "0", "maxResult", "2"));
 		assertEquals(Arrays.asList("apple", "banana"), names(page[0]));
 		assertEquals(3, page[1]);
-		page = dao.findAllByPages(map("type", "fruit"), strings("name", "banana"), map("name", "apple#nan", "#TYPE", "or"), map("num", "desc"),
-				strings("firstResult", "0", "maxResult", "5"));
-		assertEquals(Arrays.asList("pineapple", "apple"), names(page[0]));
-		assertEquals(2, page[1]);
+		HashMap<String, Object> likes = map("name", "apple#nan", "#TYPE", "or");
+		for (int i = 0; i < 2; i++) { // the like map serves again
+			page = dao.findAllByPages(map("type", "fruit"), strings("name", "banana"), likes, map("num", "desc"),
+					strings("firstResult", "0", "maxResult", "5"));
+			assertEquals(Arrays.asList("pineapple", "apple"), names(page[0]));
+			assertEquals(2, page[1]);
+		}
 
 		assertEquals(Arrays.asList("carrot"),
 				names(dao.findListByPage(null, strings("firstResult", "2", "maxResult", "1"), map("num", "big@0"))));
@@ -178,12 +190,15 @@ public class HibernateDaoBase2Test {
 		assertEquals(4, (int) dao.findMaxNumByOrder());
 		assertEquals(21L, dao.getSumByParam("num", map("type", "fruit")));
 
+		// neither the DAO's default order nor the caller's order by reaches an aggregate
+		assertEquals(2, (int) dao.getCountResult("from shop.Item where num > ? order by num", new Object[] {5}));
+		assertArrayEquals(new Object[] {9, 4L}, dao.findPropertyByProperty("num", Arrays.asList("count(*)")));
+		assertArrayEquals(new Object[] {9, 5}, dao.findPropertyByProperty("num", Arrays.asList("min(num)"), map("type", "eq@fruit")));
+		assertArrayEquals(new Object[] {2, "vegetable"},
+				dao.findPropertyByProperty("num", Arrays.asList("type"), Arrays.asList("type"), map("type", "eq@vegetable")));
+
 		dao.FORM_TABLE_ORDER = "";
 		try {
-			assertArrayEquals(new Object[] {9, 4L}, dao.findPropertyByProperty("num", Arrays.asList("count(*)")));
-			assertArrayEquals(new Object[] {9, 5}, dao.findPropertyByProperty("num", Arrays.asList("min(num)"), map("type", "eq@fruit")));
-			assertArrayEquals(new Object[] {2, "vegetable"},
-					dao.findPropertyByProperty("num", Arrays.asList("type"), Arrays.asList("type"), map("type", "eq@vegetable")));
 			dao.findMaxNumByOrder();
 			fail("no order field");
 		} catch (PQException e) {

@@ -184,16 +184,58 @@ public class BaseJpaDaoTest {
 		assertEquals("carrot", dao.getMaxStringByProperty(" where type='vegetable'", "name"));
 		assertEquals(21L, dao.getSumByParam("num", map("type", "fruit")));
 
-		String order = dao.FORM_TABLE_ORDER;
-		dao.FORM_TABLE_ORDER = ""; // a caller with no order field: no order by beside the aggregate
+		// the DAO's default order (sortNo) stays off the aggregate
+		assertEquals(Collections.singletonList(9), dao.getMaxPropertyByProperty("num", new ArrayList<>()));
+		assertEquals(Collections.singletonList(5),
+				dao.getMaxPropertyByProperty("num", new ArrayList<>(), map("place.city", "eq@Beijing"), map("type", "eq@fruit")));
+		List<?> rows = dao.getMaxPropertyByProperty("num", Arrays.asList("type"), Arrays.asList("type"), map("num", "big@=2"));
+		assertEquals(2, rows.size());
+	}
+
+	@Test
+	public void conditionMaps() throws Exception {
+		// one OR map serves several queries and stays as it was
+		Condition or = new Condition(SQLUtil.OR);
+		or.put("name", "eq@banana");
+		or.put("type", "eq@vegetable");
+		HashMap<String, Object> reused = or.toMap();
+		assertEquals(Arrays.asList("banana", "carrot"), names(dao.getListByCondition(reused)));
+		assertEquals(2, dao.getCountByMap(reused));
+		assertEquals(2, dao.findPageByHSQLCondition(null, strings("pagenum", "0", "maxResult", "5"), reused).getTotalElements());
+		assertEquals(SQLUtil.OR, reused.get(SQLUtil.TYPE));
+
+		// each map in its own bracket; a map with nothing in it adds nothing
+		Condition cheap = new Condition(SQLUtil.OR);
+		cheap.put("name", "eq@banana");
+		cheap.put("num", "smaller@3");
+		assertEquals(Arrays.asList("banana"), names(dao.findPageByHSQLCondition(null, strings("pagenum", "0", "maxResult", "5"),
+				map("type", "eq@fruit"), cheap.toMap()).getContent()));
+		assertEquals(1, dao.getCountByMap(map("name", ""), map("type", "eq@vegetable")));
+
+		// criteria: the map's #TYPE joins its groups; an OR with no member is no condition
+		Condition groups = new Condition(SQLUtil.OR);
+		Condition fruit = new Condition();
+		fruit.put("type", "eq@fruit");
+		fruit.put("num", "smaller@6");
+		Condition vegetable = new Condition();
+		vegetable.put("type", "eq@vegetable");
+		vegetable.put("place.city", "eq@Beijing");
+		groups.addCondition(fruit, vegetable);
+		assertEquals(Arrays.asList("apple", "carrot"), names(dao.getListByCondition(groups.toMap())));
+		Condition empty = new Condition(SQLUtil.OR);
+		empty.put("name", "");
+		assertEquals(4, dao.getListByCondition(empty.toMap()).size());
+	}
+
+	@Test
+	public void defaultOrderWithoutDirection() throws Exception {
+		dao.FORM_TABLE_ORDER = "num";
+		dao.FORM_TABLE_ORDER_TYPE = "";
 		try {
-			assertEquals(Collections.singletonList(9), dao.getMaxPropertyByProperty("num", new ArrayList<>()));
-			assertEquals(Collections.singletonList(5),
-					dao.getMaxPropertyByProperty("num", new ArrayList<>(), map("place.city", "eq@Beijing"), map("type", "eq@fruit")));
-			List<?> rows = dao.getMaxPropertyByProperty("num", Arrays.asList("type"), Arrays.asList("type"), map("num", "big@=2"));
-			assertEquals(2, rows.size());
+			assertEquals(Arrays.asList("carrot", "apple", "banana", "pineapple"), names(dao.getAllByOrderr(null)));
 		} finally {
-			dao.FORM_TABLE_ORDER = order;
+			dao.FORM_TABLE_ORDER = "sortNo";
+			dao.FORM_TABLE_ORDER_TYPE = "asc";
 		}
 	}
 
