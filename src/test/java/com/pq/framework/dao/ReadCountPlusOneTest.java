@@ -18,7 +18,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
+import org.springframework.orm.hibernate5.HibernateTransactionManager;
 import org.springframework.orm.hibernate5.LocalSessionFactoryBean;
+import org.springframework.transaction.support.TransactionTemplate;
 
 import shop.Item;
 import shop.ItemMngDao;
@@ -82,12 +84,20 @@ public class ReadCountPlusOneTest {
 		}
 	}
 
+	/** Runs the call in a HibernateTransactionManager transaction, which then commits. */
+	private static void inTx(Runnable call) {
+		new TransactionTemplate(new HibernateTransactionManager(sessionFactory)).execute(status -> {
+			call.run();
+			return null;
+		});
+	}
+
 	@Test
 	public void hibernateDaoCallsTheProcedure() throws Exception {
 		HibernateDaoBase2<Integer, Item> dao = new HibernateDaoBase2<>();
 		dao.setSessionFactory(sessionFactory);
 		dao.readCountPlusOne("p1");
-		dao.readCountPlusOne("p1");
+		inTx(() -> dao.readCountPlusOne("p1"));
 		assertEquals(2, readCount("p1"));
 		assertEquals(0, readCount("p2"));
 	}
@@ -97,7 +107,8 @@ public class ReadCountPlusOneTest {
 		ItemMngDao dao = new ItemMngDao();
 		dao.setSessionFactory(sessionFactory);
 		dao.readCountPlusOne("p2");
-		assertEquals(1, readCount("p2"));
+		inTx(() -> dao.readCountPlusOne("p2"));
+		assertEquals(2, readCount("p2"));
 		assertEquals(0, readCount("p1"));
 	}
 }

@@ -139,7 +139,7 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
 
                     queryString = queryString.concat("select model.*, ROWNUM RN from " + FORM_TABLE_CLASS + " as  model");
 
-                    queryString = queryString.concat(") where RN BETWEEN " + first + " AND " + (first + size));
+                    queryString = queryString.concat(") where RN BETWEEN " + (first + 1) + " AND " + (first + size));
 
                     Query query = s.createSQLQuery(queryString);
                     return query.list();
@@ -892,7 +892,7 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
                 public List<TT> doInHibernate(Session s) throws HibernateException {
                     String queryString = SQL.concat("from (");
 
-                    queryString = queryString.concat("select model.*, ROWNUM RN from " + FORM_TABLE_CLASS + " as  model");
+                    queryString = queryString.concat("select model.*, ROWNUM RN from (select * from " + FORM_TABLE_CLASS + " as  model");
 
                     if (!StringUtil.isNullorEmpty(condition)) {
                         queryString = queryString.concat(" where 1=1 " + condition);
@@ -901,7 +901,7 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
                         queryString = queryString.concat(" order by " + orderName + " ");
                     }
 
-                    queryString = queryString.concat(") where RN BETWEEN " + first + " AND " + (first + size));
+                    queryString = queryString.concat(") model) where RN BETWEEN " + (first + 1) + " AND " + (first + size));
 
                     Query query = s.createSQLQuery(queryString);
                     return query.list();
@@ -1034,7 +1034,7 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
 
     protected String addOrderCondition(String querySQL) {
         if (!StringUtil.isNullorEmpty(FORM_TABLE_ORDER)) {
-            querySQL = querySQL + " order by " + FORM_TABLE_ORDER;
+            querySQL = querySQL + " order by " + FORM_TABLE_ORDER + (StringUtil.isNullorEmpty(FORM_TABLE_ORDER_TYPE) ? "" : " " + FORM_TABLE_ORDER_TYPE);
         }
         return querySQL;
     }
@@ -1111,7 +1111,6 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
                         if (stmt != null) {
                             stmt.close();
                         }
-                        conn.close();
                     } catch (SQLException e) {
 
                         e.printStackTrace();

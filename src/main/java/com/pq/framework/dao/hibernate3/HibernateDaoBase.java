@@ -107,7 +107,7 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 				public List<TT> doInHibernate(Session s) throws HibernateException {
 					String queryString = SQL.concat("from (");
 					queryString = queryString.concat("select model.*, ROWNUM RN from " + FORM_TABLE_CLASS + " as  model");
-					queryString = queryString.concat(") where RN BETWEEN " + first + " AND " + (first + size));
+					queryString = queryString.concat(") where RN BETWEEN " + (first + 1) + " AND " + (first + size));
 					Query query = s.createSQLQuery(queryString);
 					return (List<TT>) query.list();
 				}
@@ -1031,14 +1031,14 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 				@Override
 				public List<TT> doInHibernate(Session s) throws HibernateException {
 					String queryString = SQL.concat("from (");
-					queryString = queryString.concat("select model.*, ROWNUM RN from " + FORM_TABLE_CLASS + " as  model");
+					queryString = queryString.concat("select model.*, ROWNUM RN from (select * from " + FORM_TABLE_CLASS + " as  model");
 					if (!StringUtil.isNullorEmpty(condition)) {
 						queryString = queryString.concat(" where 1=1 " + condition);
 					}
 					if (!StringUtil.isNullorEmpty(orderName)) {
 						queryString = queryString.concat(" order by " + orderName + " ");
 					}
-					queryString = queryString.concat(") where RN BETWEEN " + first + " AND " + (first + size));
+					queryString = queryString.concat(") model) where RN BETWEEN " + (first + 1) + " AND " + (first + size));
 
 					Query query = s.createSQLQuery(queryString);
 					return (List<TT>) query.list();
@@ -1225,7 +1225,7 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 	 */
 	protected String addOrderCondition(String querySQL) {
 		if (!StringUtil.isNullorEmpty(FORM_TABLE_ORDER)) {
-			querySQL = querySQL + " order by " + FORM_TABLE_ORDER;
+			querySQL = querySQL + " order by " + FORM_TABLE_ORDER + (StringUtil.isNullorEmpty(FORM_TABLE_ORDER_TYPE) ? "" : " " + FORM_TABLE_ORDER_TYPE);
 		}
 		return querySQL;
 	}
@@ -1336,7 +1336,6 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 				} finally {
 					try {
 						stmt.close();
-						conn.close();
 					} catch (SQLException e) {
 						e.printStackTrace();
 					}

@@ -111,7 +111,7 @@ public class EntiryMngDaoBaseTest {
 		like.setName("apple");
 		assertEquals(Arrays.asList("apple"), names(dao.findByExampleCriteria(like, false)));
 		assertEquals(3, dao.findByMapCriteria(strings("type", "fruit")).size());
-		assertEquals("from shop.Item order by sortNo", dao.addOrderCondition("from shop.Item"));
+		assertEquals("from shop.Item order by sortNo asc", dao.addOrderCondition("from shop.Item"));
 	}
 
 	@Test
@@ -142,8 +142,10 @@ public class EntiryMngDaoBaseTest {
 			assertEquals(2, page[1]);
 		}
 		assertEquals(Arrays.asList("banana"), names(dao.findByPage("from shop.Item order by id", 1, 1)));
-		assertEquals(Arrays.asList("banana"), dao.findOrclByPage("select NAME ", 2, 1).subList(0, 1));
-		assertEquals(3, dao.findOrclByPage("select NAME ", "NUM desc", " and TYPE = 'fruit'", 1, 5).size());
+		// ROWNUM pages: first is the row offset; ROWNUM numbers the filtered rows in their order
+		assertEquals(Arrays.asList("carrot", "pineapple"), dao.findOrclByPage("select NAME ", 2, 2));
+		assertEquals(Arrays.asList("pineapple", "banana"), dao.findOrclByPage("select NAME ", "NUM desc", " and TYPE = 'fruit'", 0, 2));
+		assertEquals(Arrays.asList("apple"), dao.findOrclByPage("select NAME ", "NUM desc", " and TYPE = 'fruit'", 2, 5));
 	}
 
 	@Test

@@ -131,6 +131,12 @@ public class HibernateDaoBase2Test {
 		like.setName("apple");
 		like.setType("fruit");
 		assertEquals(Arrays.asList("apple"), names(dao.findByExampleCriteria(like, false)));
+		dao.FORM_TABLE_ORDER_TYPE = "desc";
+		try {
+			assertEquals(Arrays.asList("pineapple", "carrot", "banana", "apple"), names(dao.findAll()));
+		} finally {
+			dao.FORM_TABLE_ORDER_TYPE = "asc";
+		}
 		HashMap<String, String> exact = strings("type", "fruit", "num", "7");
 		exact.remove("num");
 		assertEquals(3, dao.findByMapCriteria(exact).size());
@@ -167,11 +173,10 @@ public class HibernateDaoBase2Test {
 				names(dao.findListByPage(null, strings("firstResult", "2", "maxResult", "1"), map("num", "big@0"))));
 		assertEquals(Arrays.asList("banana"), names(dao.findByPages("from shop.Item order by id", 1, 1)));
 
-		List<?> rows = dao.findOrclByPage("select NAME ", 2, 1);
-		assertEquals(2, rows.size());
-		assertEquals("banana", rows.get(0));
-		rows = dao.findOrclByPage("select NAME ", "NUM desc", " and TYPE = 'fruit'", 1, 5);
-		assertEquals(3, rows.size());
+		// ROWNUM pages: first is the row offset; ROWNUM numbers the filtered rows in their order
+		assertEquals(Arrays.asList("carrot", "pineapple"), dao.findOrclByPage("select NAME ", 2, 2));
+		assertEquals(Arrays.asList("pineapple", "banana"), dao.findOrclByPage("select NAME ", "NUM desc", " and TYPE = 'fruit'", 0, 2));
+		assertEquals(Arrays.asList("apple"), dao.findOrclByPage("select NAME ", "NUM desc", " and TYPE = 'fruit'", 2, 5));
 	}
 
 	@Test
