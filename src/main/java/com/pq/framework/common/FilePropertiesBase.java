@@ -27,10 +27,11 @@ public class FilePropertiesBase {
 	}
 
 	/**
-	 * 取得根目录下的路径
+	 * 取得根目录下的路径；未配置根目录时原样返回
 	 */
 	public static String getRootPath(String path) {
-		return new File(getProperties().getProperty(FILE_ROOT, ""), path).getPath();
+		String root = getProperties().getProperty(FILE_ROOT);
+		return root == null || root.isEmpty() ? path : new File(root, path).getPath();
 	}
 
 	private static Properties getProperties() {

@@ -98,6 +98,20 @@ public class DesRSAUtil {
     }
 
     /**
+     * 客户端加密后的密钥(交给服务端 serverDecrypt)
+     */
+    public String getEncryptedKey() {
+        return encryptedKey;
+    }
+
+    /**
+     * 客户端加密后的报文(交给服务端 serverDecrypt)
+     */
+    public String getEncryptedData() {
+        return encryptedData;
+    }
+
+    /**
      * 客户端解密
      *
      * @param data 密文

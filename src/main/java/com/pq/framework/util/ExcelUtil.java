@@ -26,7 +26,11 @@ public class ExcelUtil {
     protected ExcelUtil(String filePath) throws BiffException, IOException {
         File file = new File(filePath);
         this.excelRead = new ExcelRead(file);
-        this.excelWrite = new ExcelWrite(file);
+        try {
+            this.excelWrite = new ExcelWrite(excelRead.copyExcel(filePath)); // 在原文件上修改: 读入的内容写回原路径
+        } catch (WriteException e) {
+            throw new IOException(e);
+        }
     }
 
     /**

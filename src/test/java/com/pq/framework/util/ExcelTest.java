@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
+import com.pq.framework.common.FilePropertiesBase;
 import com.pq.framework.config.SystemConfig;
 import com.pq.framework.util.excel.ExcelFactory;
 import com.pq.framework.util.excel.ExcelRead;
@@ -155,23 +156,61 @@ public class ExcelTest {
 		check.release();
 	}
 
-	/** A caller's subclass reaching the protected copy constructor. */
+	@Test
+	public void formatExcelRemovesOnlyTheBlankRows() throws Exception {
+		ExcelWrite write = new ExcelWrite(new File(folder.getRoot(), "blanks.xls"));
+		write.creatorSheet("s", 0);
+		String[][] rows = {{"a", "G1"}, null, null, {"b", "G1"}, {"c", "G2"}}; // two blank rows
+		for (int r = 0; r < rows.length; r++) {
+			if (rows[r] != null) {
+				write.addCell("s", 0, r, rows[r][0]);
+				write.addCell("s", 2, r, rows[r][1]);
+			}
+		}
+		write.formatExcel("s");
+		assertArrayEquals(new String[] {"a", "b", "", "c"}, contents(write.getCellsByColumn("s", 0)));
+		write.release();
+	}
+
+	/** A caller's subclass reaching the protected constructors. */
 	static class CopyingExcel extends ExcelUtil {
 		CopyingExcel(String srcPath, String desPath) throws Exception {
 			super(srcPath, desPath);
 		}
+
+		CopyingExcel(String filePath) throws Exception {
+			super(filePath);
+		}
+	}
+
+	@Test
+	public void onePathConstructorEditsInPlace() throws Exception {
+		File file = workbook("inplace.xls");
+		CopyingExcel excel = new CopyingExcel(file.getPath());
+		assertEquals("苹果", excel.getCell("data", 0, 1));
+		excel.addCell(0, 3, 1, "kg");
+		excel.release();
+		ExcelRead read = new ExcelRead(file);
+		assertEquals(4, (int) read.getRows("data"));
+		assertArrayEquals(new String[] {"苹果", "ok", "5", "kg"}, contents(read.readExcelByRow("data", 1)));
+		assertEquals("carrot", read.readCell("data", 0, 3).getContents());
+		read.release();
 	}
 
 	@Test
 	public void copyConstructorResolvesPathsUnderTheConfiguredRoot() throws Exception {
 		workbook("template.xls");
 		File config = folder.newFile("system.xml");
+		SystemConfig.setXmlPath(config.getPath());
 		Properties properties = new Properties();
+		try (FileOutputStream out = new FileOutputStream(config)) {
+			properties.storeToXML(out, null);
+		}
+		assertEquals("a/b.xls", FilePropertiesBase.getRootPath("a/b.xls")); // no root: the path as given
 		properties.setProperty("file.root", folder.getRoot().getPath());
 		try (FileOutputStream out = new FileOutputStream(config)) {
 			properties.storeToXML(out, null);
 		}
-		SystemConfig.setXmlPath(config.getPath());
 
 		CopyingExcel excel = new CopyingExcel("template.xls", "report.xls");
 		excel.addCell(0, 0, 4, "新行");

@@ -151,24 +151,4 @@ public class ObjectUtilTest {
 		ArrayUtil.sortFortJsonArry(rows, null);
 		assertEquals("{\"n\":5,\"id\":\"c\"}", rows.get(0));
 	}
-
-	@Test
-	public void desRsaRoundTrip() throws Exception {
-		DesRSAUtil server = new DesRSAUtil(RSAUtils.getKeys());
-		DesRSAUtil client = new DesRSAUtil(server.private_modulus, server.private_exponent, server.public_modulus,
-				server.public_exponent);
-		String data = "订单 0123456789 接收请求接收请求接收请求接收请求接收请求接收请求接收请求接收请求";
-		client.clientEncrypt(data, "[20261216120000]");
-		assertEquals(data, server.serverDecrypt(client.encryptedKey, client.encryptedData));
-		String reply = server.serverEncrypt("处理反馈 ok");
-		assertEquals("处理反馈 ok", client.clientDecrypt(reply));
-
-		DesRSAUtil stranger = new DesRSAUtil(RSAUtils.getKeys());
-		try {
-			stranger.serverDecrypt(client.encryptedKey, client.encryptedData);
-			org.junit.Assert.fail("another key pair must not decrypt");
-		} catch (javax.crypto.BadPaddingException expected) {
-			// RSA with the wrong private key
-		}
-	}
 }

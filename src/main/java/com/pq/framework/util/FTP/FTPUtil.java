@@ -15,6 +15,7 @@ public class FTPUtil {
 	 */
 	public static FTPClient getFTPClient(String host, String password, String userName, int port) throws IOException {
 		FTPClient ftpClient = new FTPClient();
+		ftpClient.setControlEncoding("UTF-8"); // 连接时即定下控制通道的编码(中文文件名)
 		ftpClient.connect(host, port);
 		if (!FTPReply.isPositiveCompletion(ftpClient.getReplyCode())) {
 			ftpClient.disconnect();

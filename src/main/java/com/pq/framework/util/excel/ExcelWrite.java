@@ -120,7 +120,8 @@ public class ExcelWrite {
 	public void formatExcel(String sheetName) {
 		WritableSheet sheet = workbook.getSheet(sheetName);
 		Cell[] cells = sheet.getColumn(0);
-		for (Cell cell : cells) {
+		for (int i = cells.length - 1; i >= 0; i--) { // 自下而上删除, 删除的行不影响尚未处理的行号
+			Cell cell = cells[i];
 
 			if (cell.getContents().trim().isEmpty()) {
 				sheet.removeRow(cell.getRow());

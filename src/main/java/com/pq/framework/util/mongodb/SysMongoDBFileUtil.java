@@ -97,10 +97,9 @@ public class SysMongoDBFileUtil {
 					}
 				}
 				InputStream in = new FileInputStream(file);
-				// contentType keeps the dot, e.g. ".xls". A file name without a dot makes
-				// substring(-1) throw StringIndexOutOfBoundsException.
-				mongoGrids.setContentType(file.getName().substring(
-						file.getName().lastIndexOf(".")));
+				// contentType keeps the dot, e.g. ".xls"; a file name without a dot has none.
+				mongoGrids.setContentType(file.getName().lastIndexOf(".") > -1 ? file.getName().substring(
+						file.getName().lastIndexOf(".")) : "");
 				// From here on the object is the open stream that savehangdle reads.
 				mongoGrids.setObject(in);
 			} else {
@@ -124,10 +123,10 @@ public class SysMongoDBFileUtil {
 			File file = (File) object;
 			if (!file.exists())
 				throw new CustormMongoException(CodeMsgMongo.MONGOD_FILE_BCZ);
-			// This default assumes a dot in the file name, just as the contentType below does.
+			// The default save name drops the last extension; a name without a dot stays whole.
 			if (StringUtil.isNullorEmpty(saveName))
-				saveName = file.getName().substring(0,
-						file.getName().lastIndexOf("."));
+				saveName = file.getName().lastIndexOf(".") > -1 ? file.getName().substring(0,
+						file.getName().lastIndexOf(".")) : file.getName();
 			InputStream in = new FileInputStream(file);
 			MongoGrids mongoGrids = new MongoGrids();
 			mongoGrids.setObject(in);
@@ -136,8 +135,8 @@ public class SysMongoDBFileUtil {
 			mongoGrids.setCollectionName(collectionName);
 			mongoGrids.setCompanyid(companyid);
 			mongoGrids
-					.setContentType(file.getName().substring(
-							file.getName().lastIndexOf(".")));
+					.setContentType(file.getName().lastIndexOf(".") > -1 ? file.getName().substring(
+							file.getName().lastIndexOf(".")) : "");
 			return savehangdle(mongoGrids);
 		} else {
 			throw new CustormMongoException(
@@ -239,7 +238,7 @@ public class SysMongoDBFileUtil {
 		}
 		// The plain collection is checked first; no hit there, or sysProcessing off, falls back to
 		// the GridFS bucket.
-		if (dbObjects == null || ((DBCursor) dbObjects).toArray().size() < 1) {
+		if (dbObjects == null || ((DBCursor) dbObjects).count() < 1) {
 			GridFS myFS = new GridFS(MongoDBUtil.getDB(),
 					mongoGrids.getCollectionName());
 			dbObjects = myFS.find(query);

@@ -112,6 +112,16 @@ public class ReadFTPFileTest {
 	}
 
 	@Test
+	public void readsAFileWithAChineseName() throws Exception {
+		new File(home, "cn").mkdir();
+		Files.write(new File(home, "cn/报表.txt").toPath(), "合计 42".getBytes(StandardCharsets.UTF_8));
+		ReadFTPFile ftp = connect();
+		assertEquals(Arrays.asList("报表.txt"), names(ftp.getFileList("/cn")));
+		assertEquals("合计 42", ftp.readFile("报表.txt", false));
+		ftp.close();
+	}
+
+	@Test
 	public void readsTextWithoutTheByteOrderMark() throws Exception {
 		ReadFTPFile ftp = connect();
 		assertEquals("第一行line2", ftp.readFile("a.txt", false));

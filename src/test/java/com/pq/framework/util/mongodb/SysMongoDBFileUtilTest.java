@@ -21,6 +21,8 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.bson.types.ObjectId;
@@ -170,6 +172,26 @@ public class SysMongoDBFileUtilTest {
 		assertCode(CodeMsgMongo.MONGOD_FILE_FIND_WJHQSB, () -> SysMongoDBFileUtil.getFileByMongoGrids(missing));
 		missing.setCollectionName("");
 		assertCode(CodeMsgMongo.MONGOD_FILE_JHMBNWK, () -> SysMongoDBFileUtil.getFilesByMongoGrids(missing));
+	}
+
+	@Test
+	public void dotlessFilesAndTheReturnedCursor() throws Exception {
+		SysMongoDBFileUtil.save(file("README", "read me"));
+		DBObject readme = (DBObject) SysMongoDBFileUtil.getByFileName("README");
+		assertEquals("", readme.get("contentType"));
+		assertArrayEquals("read me".getBytes(StandardCharsets.UTF_8), (byte[]) readme.get("file"));
+		SysMongoDBFileUtil.save(file("LICENSE", "free"), "lic-1", "docs", null, null);
+		assertEquals("LICENSE", ((DBObject) SysMongoDBFileUtil.getById("lic-1")).get("filename"));
+
+		// the caller walks the cursor it gets back
+		SysMongoDBFileUtil.save(file("rep.txt", "r"), "rep-1", "docs", null, "c-9");
+		MongoGrids query = new MongoGrids();
+		query.setCompanyid("c-9");
+		List<Object> walked = new ArrayList<>();
+		for (DBObject found : (DBCursor) SysMongoDBFileUtil.getFilesByMongoGrids(query)) {
+			walked.add(found.get("_id"));
+		}
+		assertEquals(Arrays.asList("rep-1"), walked);
 	}
 
 	@Test
