@@ -1,6 +1,7 @@
 package com.pq.framework.common;
 
 import com.pq.framework.config.SystemConfig;
+import com.pq.framework.util.StringUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,7 +32,7 @@ public class FilePropertiesBase {
 	 */
 	public static String getRootPath(String path) {
 		String root = getProperties().getProperty(FILE_ROOT);
-		return root == null || root.isEmpty() ? path : new File(root, path).getPath();
+		return StringUtil.isNullorEmpty(root) ? path : new File(root, path).getPath();
 	}
 
 	private static Properties getProperties() {
