@@ -927,19 +927,29 @@ public class BaseJpaDao<TT extends BaseObject,ID extends Serializable> implement
 				if(conditionObj instanceof List){
 					List<HashMap<String, Object>>  conditionList=(List<HashMap<String, Object>>)conditionObj;
 					for(int i=0;i<conditionList.size();i++){
-						if(i!=0){
+						int groupStart = querySQL.length();
+						if (groupStart != termStart) {
 							querySQL.append(sqlType);
 						}
 						querySQL.append(" ( ");
+						int groupTerms = querySQL.length();
 						paresWhereSQL(conditionList.get(i),querySQL,false);
-						querySQL.append(" ) ");
+						if (querySQL.length() == groupTerms) { // 嵌套条件没有条件则不加括号和关联方式
+							querySQL.setLength(groupStart);
+						} else {
+							querySQL.append(" ) ");
+						}
 					}
 				}else if (conditionObj instanceof HashMap){
 					querySQL.append(" ( ");
 					paresWhereSQL((HashMap<String, Object>)conditionObj,querySQL,false);
-					querySQL.append(" ) ");
+					if (querySQL.length() == termStart + 3) {
+						querySQL.setLength(termStart);
+					} else {
+						querySQL.append(" ) ");
+					}
 				}
-				isFirst=false;
+				isFirst = querySQL.length() == termStart;
 			}
 			for (HashMap.Entry<String, Object> entry : conditionMapParam.entrySet()) {
 				String objValue = String.valueOf(entry.getValue());

@@ -143,6 +143,23 @@ public class HibernateDaoBase2Test {
 	}
 
 	@Test
+	public void blankNestedGroups() throws Exception {
+		// a nested group whose values are all blank adds nothing: no bracket, no connector
+		Condition blank = new Condition(SQLUtil.OR);
+		blank.put("name", "");
+		blank.put("num", "like@");
+		Condition root = new Condition();
+		root.put("type", "eq@fruit");
+		root.addCondition(blank);
+		Condition vegetable = new Condition();
+		vegetable.put("type", "eq@vegetable");
+		Condition groups = new Condition(SQLUtil.OR);
+		groups.addCondition(blank, vegetable);
+		assertEquals(3, (int) dao.getCountByMap(root.toMap()));
+		assertEquals(Arrays.asList("carrot"), names(dao.getListByParam2(null, groups.toMap())));
+	}
+
+	@Test
 	public void paging() throws Exception {
 		Object[] page = dao.findAllByPages(null, strings("pagenum", "0", "maxResult", "2"), map("type", "eq@fruit"));
 		assertEquals(Arrays.asList("apple", "banana"), names(page[0]));

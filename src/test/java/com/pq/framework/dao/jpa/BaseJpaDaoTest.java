@@ -228,6 +228,23 @@ public class BaseJpaDaoTest {
 	}
 
 	@Test
+	public void blankNestedGroups() throws Exception {
+		// a nested group whose values are all blank adds nothing: no bracket, no connector
+		Condition blank = new Condition(SQLUtil.OR);
+		blank.put("name", "");
+		blank.put("num", "like@");
+		Condition root = new Condition();
+		root.put("type", "eq@fruit");
+		root.addCondition(blank);
+		Condition vegetable = new Condition();
+		vegetable.put("type", "eq@vegetable");
+		Condition groups = new Condition(SQLUtil.OR);
+		groups.addCondition(blank, vegetable);
+		assertEquals(Arrays.asList("apple", "banana", "pineapple"), names(dao.findPageByHSQLCondition(null, strings("pagenum", "0", "maxResult", "5"), root.toMap()).getContent()));
+		assertEquals(Arrays.asList("carrot"), names(dao.findPageByHSQLCondition(null, strings("pagenum", "0", "maxResult", "5"), groups.toMap()).getContent()));
+	}
+
+	@Test
 	public void defaultOrderWithoutDirection() throws Exception {
 		dao.FORM_TABLE_ORDER = "num";
 		dao.FORM_TABLE_ORDER_TYPE = "";
