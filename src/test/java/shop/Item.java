@@ -24,6 +24,7 @@ public class Item extends BaseObject {
 	private Integer sortNo;
 	@Embedded
 	private Place place;
+	private boolean sold;
 
 	public Item() {
 	}
@@ -77,6 +78,14 @@ public class Item extends BaseObject {
 		this.sortNo = sortNo;
 	}
 
+	public boolean isSold() {
+		return sold;
+	}
+
+	public void setSold(boolean sold) {
+		this.sold = sold;
+	}
+
 	public Place getPlace() {
 		return place;
 	}
@@ -90,10 +99,12 @@ public class Item extends BaseObject {
 		return id + " " + name + " " + type + " " + num + " " + (place == null ? null : place.getCity());
 	}
 
-	/** Where the item is kept (reached as the dotted field "place.city"). */
+	/** Where the item is kept (reached as the dotted fields "place.city" and "place.area.district"). */
 	@Embeddable
 	public static class Place implements java.io.Serializable {
 		private String city;
+		@Embedded
+		private Area area;
 
 		public Place() {
 		}
@@ -108,6 +119,27 @@ public class Item extends BaseObject {
 
 		public void setCity(String city) {
 			this.city = city;
+		}
+
+		public Area getArea() {
+			return area;
+		}
+
+		public void setArea(Area area) {
+			this.area = area;
+		}
+	}
+
+	@Embeddable
+	public static class Area implements java.io.Serializable {
+		private String district;
+
+		public String getDistrict() {
+			return district;
+		}
+
+		public void setDistrict(String district) {
+			this.district = district;
 		}
 	}
 }

@@ -102,7 +102,7 @@ public enum SQLUtil {
                 if(value instanceof Integer) {
                     querySQL.append(" > " + value);
                 }else if(String.valueOf(value).startsWith("=")) {
-                    querySQL.append(" > ").append(String.valueOf(value).substring(1));
+                    querySQL.append(" > ").append(literal(value));
                 }else {
                     querySQL.append("> '" + escape(value) + "'");
                 }
@@ -163,7 +163,7 @@ public enum SQLUtil {
                 if(value instanceof Integer) {
                     querySQL.append(" >= " + value);
                 }else if(String.valueOf(value).startsWith("=")) {
-                    querySQL.append(" >= ").append(String.valueOf(value).substring(1));
+                    querySQL.append(" >= ").append(literal(value));
                 }else {
                     querySQL.append(" >= '" + escape(value) + "'");
                 }
@@ -210,7 +210,7 @@ public enum SQLUtil {
                 if(value instanceof Integer) {
                     querySQL.append(" <= " + value);
                 }else if(String.valueOf(value).startsWith("=")) {
-                    querySQL.append(" <= ").append(String.valueOf(value).substring(1));
+                    querySQL.append(" <= ").append(literal(value));
                 }else {
                     querySQL.append(" <= '" + escape(value) + "'");
                 }
@@ -255,7 +255,7 @@ public enum SQLUtil {
                 if(value instanceof Integer) {
                     querySQL.append(" < " + value);
                 }else if(String.valueOf(value).startsWith("=")) {
-                    querySQL.append(" < ").append(String.valueOf(value).substring(1));
+                    querySQL.append(" < ").append(literal(value));
                 }else {
                     querySQL.append(" < '" + escape(value) + "'");
                 }
@@ -453,9 +453,16 @@ public enum SQLUtil {
      */
     private static Object tagExchange(Object tag){
         if(tag instanceof String){
-            tag = tag.toString().trim().replaceAll("%20","").replaceAll("\"","").replaceAll("'","");
+            tag = tag.toString().trim().replaceAll("%20","").replaceAll("\"","").replace("'","''");
         }
         return tag;
+    }
+    /**
+     * "="开头的值: 数字原样写入, 其余作为转义后的字符串字面量
+     */
+    private static String literal(Object value){
+        String text = String.valueOf(value).substring(1);
+        return text.matches("-?\\d+(\\.\\d+)?") ? text : "'" + escape(text) + "'";
     }
     /**
      * 字符串字面量中的单引号转义

@@ -13,7 +13,7 @@ public class SQLUtilTest {
 
 	@Test
 	public void toSqlWritesEachOperator() {
-		assertEquals(" name = 'ab'", SQLUtil.EQ.toSql("name", " a'b\" "));
+		assertEquals(" name = 'a''b'", SQLUtil.EQ.toSql("name", " a'b\" "));
 		assertEquals(" name is NULL", SQLUtil.EQ.toSql("name", "NULL"));
 		assertEquals(" age = 5", SQLUtil.EQ.toSql("age", 5));
 		assertEquals(" name like '%ab%'", SQLUtil.LIKE.toSql("name", "ab"));
@@ -38,6 +38,15 @@ public class SQLUtilTest {
 		assertEquals(" n >= '1' ", SQLUtil.BETWEEN.toSql("n", "1"));
 		assertEquals(" d between to_date('2020-01-01','YYYY-MM-DD') and to_date('2020-02-01','YYYY-MM-DD') ",
 				SQLUtil.BETWEENDATE.toSql("d", "2020-01-01$2020-02-01"));
+	}
+
+	@Test
+	public void equalsPrefixWritesNumbersBareAndTextQuoted() {
+		assertEquals(" age > 3.5", SQLUtil.BIGGER.toSql("age", "=3.5"));
+		assertEquals(" d > '2020-01-01'", SQLUtil.BIGGER.toSql("d", "=2020-01-01"));
+		assertEquals(" d >= 'o''k'", SQLUtil.BIG.toSql("d", "=o'k"));
+		assertEquals(" d <= '2020-01-01'", SQLUtil.SMALL.toSql("d", "=2020-01-01"));
+		assertEquals(" d < 'b c'", SQLUtil.SMALLER.toSql("d", "=b c"));
 	}
 
 	@Test

@@ -159,10 +159,11 @@ public class BaseJpaDao<TT extends BaseObject,ID extends Serializable> implement
 			hql = hql.substring(0, hql.toLowerCase().indexOf("order by"));
 		}
 		StringBuilder hhql = new StringBuilder();
-		if (hql.trim().startsWith("select")) {
+		if (hql.trim().startsWith("select count(")) {
 			hhql.append(hql);
 		} else {
-			hhql.append("select count("+FORM_TABLE_COUNT+") ").append(hql);
+			//select 子句换为计数
+			hhql.append("select count("+FORM_TABLE_COUNT+") ").append(hql.trim().startsWith("select") ? hql.substring(hql.toLowerCase().indexOf(" from ")) : hql);
 		}
 		Object o = createHSQLObject(hhql.toString()).getSingleResult();
 		return StringUtil.isNullorEmpty(o) ? 0 : (Long) o;
@@ -795,7 +796,12 @@ public class BaseJpaDao<TT extends BaseObject,ID extends Serializable> implement
 			String firstLetter = fieldName.substring(0, 1).toUpperCase();
 			String getMethodName = "get" + firstLetter + fieldName.substring(1);
 			try {
-				Method getMethod = classType.getMethod(getMethodName);
+				Method getMethod;
+				try {
+					getMethod = classType.getMethod(getMethodName);
+				} catch (NoSuchMethodException e) {
+					getMethod = classType.getMethod("is" + firstLetter + fieldName.substring(1));
+				}
 				Object value = getMethod.invoke(baseObject);
 				if (value != null) {
 					valueMap.put(fieldName, value);

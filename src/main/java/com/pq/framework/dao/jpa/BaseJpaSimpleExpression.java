@@ -49,7 +49,7 @@ public class BaseJpaSimpleExpression implements BaseJpaCriterion {
         // Dotted names walk nested attributes, e.g. "dept.name" becomes
         // root.get("dept").get("name"). Every segment must name an attribute, or get fails.
         if (fieldName.contains(".")) {
-            String[] names = StringUtils.split(fieldName, ".");
+            String[] names = StringUtils.delimitedListToStringArray(fieldName, ".");
             expression = root.get(names[0]);
             for (int i = 1; i < names.length; i++) {
                 expression = expression.get(names[i]);

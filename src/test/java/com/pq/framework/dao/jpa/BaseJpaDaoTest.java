@@ -108,6 +108,7 @@ public class BaseJpaDaoTest {
 				names(dao.getListByCondition(strings("num", "desc"), map("type", "eq@fruit"))));
 		assertEquals(Arrays.asList("banana", "carrot"), names(dao.getListByCondition(map("name", "notlike@apple"))));
 		assertEquals(Arrays.asList("apple", "carrot"), names(dao.getListByCondition(map("place.city", "in@Beijing$Xian"))));
+		assertEquals(4, dao.getListByCondition(map("place.area.district", "eq@null")).size());
 
 		Page<Item> page = dao.getAllByPages(null, strings("pagenum", "0", "maxResult", "2"), map("type", "eq@fruit"));
 		assertEquals(3, page.getTotalElements());
@@ -148,6 +149,8 @@ public class BaseJpaDaoTest {
 		Page<Item> page = dao.getPageByHSQLPage("from Item where type='fruit' order by sortNo", strings("pagenum", "1", "maxResult", "2"));
 		assertEquals(3, page.getTotalElements());
 		assertEquals(Arrays.asList("pineapple"), names(page.getContent()));
+		page = dao.getPageByHSQLPage("select model from Item model where type='fruit'", strings("pagenum", "0", "maxResult", "2"));
+		assertEquals(3, page.getTotalElements());
 
 		page = dao.findPageByHSQLCondition(strings("num", "desc"), strings("pagenum", "0", "maxResult", "2"),
 				map("type", "eq@fruit"), map("name", "notlike@banana"));
@@ -262,6 +265,9 @@ public class BaseJpaDaoTest {
 			Item change = new Item();
 			change.setName("APPLE");
 			dao.updateBaseInfo(change, 1);
+			Item sold = new Item();
+			sold.setSold(true);
+			dao.updateBaseInfo(sold, 2);
 			dao.updateBaseInfo(map("num", 50), 2);
 			dao.updateBaseInfo(map("num", 60), map("type", "eq@vegetable"));
 			dao.updateByProperty("name", "PINE", "id", 4);
@@ -273,6 +279,7 @@ public class BaseJpaDaoTest {
 		assertEquals(11, (int) dao.getById(1).getNum());
 		assertEquals("fruit", dao.getById(1).getType());
 		assertEquals(50, (int) dao.getById(2).getNum());
+		assertEquals(true, dao.getById(2).isSold());
 		assertEquals(60, (int) dao.getById(3).getNum());
 		assertEquals("nut", dao.getById(3).getType());
 		assertEquals("PINE", dao.getById(4).getName());
