@@ -39,16 +39,22 @@ public class ComparatorBase {
 					CollationKey c1 = collator.getCollationKey(temp1);
 					CollationKey c2 = collator.getCollationKey(temp2);
 					
-					return collator.compare(c2.getSourceString(),c1.getSourceString()); 
+					return collator.compare(c1.getSourceString(),c2.getSourceString()); 
 
 				}else if(obj[0] instanceof java.lang.Integer){ 
-					return (Integer)obj[0]-((Integer)obj[1]);
+					return Integer.compare((Integer)obj[0], (Integer)obj[1]);
 				}else if(obj[0] instanceof java.util.Date){
 					return ((Date)obj[0]).compareTo(((Date)obj[1]));
+				}
+				else if(obj[0] instanceof Comparable){
+					return ((Comparable)obj[0]).compareTo(obj[1]);
 				}
 				else{
 					System.err.println("未找到合适的比较器");
 				}
+			}else{
+				// null 排在前面
+				return obj[0] == obj[1] ? 0 : (obj[0] == null ? -1 : 1);
 			}
 			
 		} catch (SecurityException e) {
@@ -65,6 +71,6 @@ public class ComparatorBase {
 			e4.printStackTrace();
 		}
 	
-		return 1;
+		throw new IllegalArgumentException("无法比较属性: " + propertyName);
 	}
 }

@@ -2,6 +2,7 @@ package com.pq.framework.util;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -98,7 +99,10 @@ public class ArrayUtil {
 	 */
 	public static void sortFortJsonArry(List arrlist, HashMap paramMap) {
 		if (!StringUtil.isNullorEmpty(paramMap) && paramMap.size() > 0) {
-			Iterator iterator = paramMap.entrySet().iterator();
+			// 从最后一个键排起: 排序是稳定的, 于是按map遍历顺序(如LinkedHashMap)第一个键为主序
+			List entries = new ArrayList(paramMap.entrySet());
+			Collections.reverse(entries);
+			Iterator iterator = entries.iterator();
 			while (iterator.hasNext()) {
 				Map.Entry entry = (Map.Entry) iterator.next();
 				String key = (String) entry.getKey();
@@ -131,7 +135,7 @@ public class ArrayUtil {
 			JSONObject jsonObj2 = JSONObject.parseObject(obj2.toString());
 			int firstStatus = jsonObj1.containsKey(keyCol) ? jsonObj1.getInteger(keyCol) : 0;
 			int secondStatus = jsonObj2.containsKey(keyCol) ? jsonObj2.getInteger(keyCol) : 0;
-			int dif = firstStatus - secondStatus;
+			int dif = Integer.compare(firstStatus, secondStatus);
 			if (order.equals("asc")) {
 				dif = -dif;
 			}

@@ -56,7 +56,7 @@ public class ExcelUtil {
         try {
             this.excelWrite = new ExcelWrite(excelRead.copyExcel(FilePropertiesBase.getRootPath(desPath)));
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IOException(e);
         }
     }
 
@@ -193,7 +193,7 @@ public class ExcelUtil {
     }
 
     /***
-     * Function：release (释放控制器，并将修改写入到excel)
+     * Function：release (释放控制器，并将修改写入到excel; 写入失败时抛出IllegalStateException)
      */
     public void release() {
         if (excelRead != null) {
@@ -203,9 +203,9 @@ public class ExcelUtil {
             try {
                 excelWrite.release();
             } catch (WriteException e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             }
         }
 

@@ -127,7 +127,7 @@ public class ObjectUtil {
 								objJson.getDate(paramMap.get(fieldName)));
 					} else {
 						setMethod.invoke(newTemp,
-								objJson.get(paramMap.get(fieldName)));
+								objJson.getObject(paramMap.get(fieldName), clazz.getDeclaredField(fieldName).getType()));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -188,7 +188,7 @@ public class ObjectUtil {
 										objJson.getDate(paramMap.get(fieldStr)));
 							} else {
 								setMethod.invoke(newTemp,
-										objJson.get(paramMap.get(fieldStr)));
+										objJson.getObject(paramMap.get(fieldStr), clazz.getDeclaredField(fieldStr).getType()));
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

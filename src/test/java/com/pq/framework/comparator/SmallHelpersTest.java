@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.pq.framework.App;
 import com.pq.framework.common.FileType;
@@ -57,12 +58,18 @@ public class SmallHelpersTest {
 		RowComparator comparator = new RowComparator();
 		Row a = new Row("阿", 3, new Date(1000));
 		Row b = new Row("博", 5, new Date(2000));
-		assertTrue(comparator.compare(a, b, "name") > 0); // strings by Chinese collation, reversed as written
-		assertTrue(comparator.compare(b, a, "name") < 0);
-		assertEquals(-2, comparator.compare(a, b, "count"));
+		assertTrue(comparator.compare(a, b, "name") < 0); // strings by Chinese collation, ascending like the others
+		assertTrue(comparator.compare(b, a, "name") > 0);
+		assertEquals(-1, comparator.compare(a, b, "count"));
 		assertEquals(1, comparator.compare(b, a, "day"));
-		assertEquals(1, comparator.compare(a, b, "missing"));
+		assertEquals(-1, comparator.compare(new Row(null, null, null), a, "name"));
 		assertEquals(1, comparator.compare(a, new Row(null, null, null), "name"));
+		assertEquals(0, comparator.compare(new Row(null, null, null), new Row(null, null, null), "day"));
+		try {
+			comparator.compare(a, b, "missing");
+			fail();
+		} catch (IllegalArgumentException expected) {
+		}
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
 
 import com.pq.framework.common.FilePropertiesBase;
 import com.pq.framework.config.SystemConfig;
@@ -224,6 +225,21 @@ public class ExcelTest {
 		ExcelRead report = new ExcelRead(new File(folder.getRoot(), "report.xls"));
 		assertArrayEquals(new String[] {"新行", "ok"}, contents(report.readExcelByRow("data", 4)));
 		report.release();
+	}
+
+	@Test
+	public void releaseReportsAFailedWrite() throws Exception {
+		File config = folder.newFile("system.xml");
+		SystemConfig.setXmlPath(config.getPath());
+		try (FileOutputStream out = new FileOutputStream(config)) {
+			new Properties().storeToXML(out, null);
+		}
+		CopyingExcel excel = new CopyingExcel(workbook("full.xls").getPath(), "/dev/full");
+		try {
+			excel.release();
+			fail("the disk is full");
+		} catch (IllegalStateException expected) {
+		}
 	}
 
 	private static String[] contents(Cell[] cells) {

@@ -58,6 +58,7 @@ public class ReadFTPFile {
                 ftpClient.disconnect();
             } catch (IOException ex) {
                 ex.printStackTrace();
+                ftpClient.disconnect();
             }
         }
     }
@@ -112,8 +113,11 @@ public class ReadFTPFile {
 					resultBuffer.append(data);
 				}
 				if(forDelete){
-		    		// The file is deleted only after the whole content has been read, so a read
-		    		// error leaves it on the server.
+		    		// The file is deleted only after the whole content has been read and the
+		    		// transfer's reply taken, so a read error leaves it on the server.
+		    		in.close();
+		    		in = null;
+		    		ftpClient.completePendingCommand();
 		    		ftpClient.dele(fileName);
 		            System.out.println("[FTP Client] 删除文件：" +host + " " +  fileName);
 		    	}
@@ -127,10 +131,9 @@ public class ReadFTPFile {
 			e.printStackTrace();
 			return "下载配置文件失败，请联系管理员.";
 		} catch (SocketException e) {
-			// The method then falls through and returns the text buffered so far, which is empty
-			// if nothing was read.
 			System.out.println("连接FTP失败.");
 			e.printStackTrace();
+			return "配置文件读取失败，请联系管理员.";
 		} catch (IOException e) {
 			e.printStackTrace();
 			System.out.println("文件读取错误。");
@@ -141,8 +144,8 @@ public class ReadFTPFile {
 				if (in != null) {
 					in.close();
 					// Closing the stream and then calling completePendingCommand finishes the
-					// transfer and reads the server's reply. It runs only when a stream was
-					// opened, because no transfer is pending otherwise.
+					// transfer and reads the server's reply. It runs only when a stream is still
+					// open, because no transfer is pending otherwise.
 					ftpClient.completePendingCommand();
 				}
 			} catch (IOException e) {
@@ -162,6 +165,9 @@ public class ReadFTPFile {
 			if (in != null) {
 				by = readInputStream(in);
 				if(forDelete){
+		    		in.close();
+		    		in = null;
+		    		ftpClient.completePendingCommand();
 		    		ftpClient.dele(fileName);
 		            System.out.println("[FTP Client] 删除文件：" +host + " " +  fileName);
 		    	}

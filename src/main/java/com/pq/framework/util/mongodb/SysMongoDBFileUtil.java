@@ -75,9 +75,10 @@ public class SysMongoDBFileUtil {
 	}
 
 	public static MongoGrids save(MongoGrids mongoGrids) throws Exception {
-		// An InputStream passes through as is. A String is treated as a path and turned into a
-		// File. Any other type is rejected.
-		if (!(mongoGrids.getObject() instanceof InputStream)) {
+		// An InputStream passes through as is and stays open. A String is treated as a path and
+		// turned into a File, whose stream is closed after the save. Any other type is rejected.
+		boolean opened = !(mongoGrids.getObject() instanceof InputStream);
+		if (opened) {
 			if (mongoGrids.getObject() instanceof File
 					|| mongoGrids.getObject() instanceof String) {
 				if (mongoGrids.getObject() instanceof String)
@@ -107,7 +108,12 @@ public class SysMongoDBFileUtil {
 						CodeMsgMongo.MONGOD_FILE_LXCW);
 			}
 		}
-		return savehangdle(mongoGrids);
+		try {
+			return savehangdle(mongoGrids);
+		} finally {
+			if (opened)
+				((InputStream) mongoGrids.getObject()).close();
+		}
 	}
 
 	public static MongoGrids save(Object object, Object id,
@@ -130,14 +136,19 @@ public class SysMongoDBFileUtil {
 			InputStream in = new FileInputStream(file);
 			MongoGrids mongoGrids = new MongoGrids();
 			mongoGrids.setObject(in);
-			mongoGrids.setId(id + "");
+			// A null id is left empty so that savehangdle generates one.
+			mongoGrids.setId(id == null ? null : id + "");
 			mongoGrids.setSaveName(saveName);
 			mongoGrids.setCollectionName(collectionName);
 			mongoGrids.setCompanyid(companyid);
 			mongoGrids
 					.setContentType(file.getName().lastIndexOf(".") > -1 ? file.getName().substring(
 							file.getName().lastIndexOf(".")) : "");
-			return savehangdle(mongoGrids);
+			try {
+				return savehangdle(mongoGrids);
+			} finally {
+				in.close();
+			}
 		} else {
 			throw new CustormMongoException(
 					CodeMsgMongo.MONGOD_FILE_LXCW);

@@ -195,6 +195,19 @@ public class SysMongoDBFileUtilTest {
 	}
 
 	@Test
+	public void savesCloseTheFilesTheyOpenAndFillAMissingId() throws Exception {
+		File note = file("n.txt", "n");
+		SysMongoDBFileUtil.save(note);
+		int open = new File("/proc/self/fd").list().length;
+		SysMongoDBFileUtil.save(note);
+		MongoGrids first = SysMongoDBFileUtil.save(note, null, "docs", "n1", null);
+		MongoGrids second = SysMongoDBFileUtil.save(note, null, "docs", "n2", null);
+		assertEquals(open, new File("/proc/self/fd").list().length);
+		assertTrue(ObjectId.isValid(first.getId()));
+		assertEquals("n2", MongoDBUtil.getDBCollection().findOne(second.getId()).get("filename"));
+	}
+
+	@Test
 	public void removesAndReplaces() throws Exception {
 		MongoGrids plain = SysMongoDBFileUtil.save(file("r.txt", "old"));
 		SysMongoDBFileUtil.updata(file("r2.txt", "new"), plain.getId());
