@@ -32,6 +32,7 @@ import org.hibernate.Query;
 import org.hibernate.SQLQuery;
 import org.hibernate.Session;
 import org.hibernate.Transaction;
+import org.hibernate.resource.transaction.spi.TransactionStatus;
 import org.hibernate.criterion.Conjunction;
 import org.hibernate.criterion.DetachedCriteria;
 import org.hibernate.criterion.Disjunction;
@@ -169,10 +170,13 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
 
         } catch (Exception e) {
             e.printStackTrace();
-            return list;
+            ts.rollback();
+            throw e;
         } finally {
-            ss.flush();
-            ts.commit();
+            if (ts.getStatus() == TransactionStatus.ACTIVE) {
+                ss.flush();
+                ts.commit();
+            }
         }
         return list;
     }
@@ -189,10 +193,13 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
 
         } catch (Exception e) {
             e.printStackTrace();
-            return list;
+            ts.rollback();
+            throw e;
         } finally {
-            ss.flush();
-            ts.commit();
+            if (ts.getStatus() == TransactionStatus.ACTIVE) {
+                ss.flush();
+                ts.commit();
+            }
         }
         return list;
     }
@@ -206,10 +213,13 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
             list = sqlQuery.list();
         } catch (Exception e) {
             e.printStackTrace();
-            return list;
+            ts.rollback();
+            throw e;
         } finally {
-            ss.flush();
-            ts.commit();
+            if (ts.getStatus() == TransactionStatus.ACTIVE) {
+                ss.flush();
+                ts.commit();
+            }
         }
         return list;
     }
@@ -778,10 +788,11 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
         }
         StringBuilder hhql = new StringBuilder();
 
-        if (hql.trim().startsWith("select")) {
+        if (hql.trim().startsWith("select count(")) {
             hhql.append(hql);
         } else {
-            hhql.append("select count(" + FORM_TABLE_COUNT + ") ").append(hql);
+            // select 子句换为计数
+            hhql.append("select count(" + FORM_TABLE_COUNT + ") ").append(hql.trim().startsWith("select") ? hql.substring(hql.toLowerCase().indexOf(" from ")) : hql);
         }
 
         List<?> r = getHibernateTemplate().find(hhql.toString());
@@ -796,10 +807,11 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
             hql = hql.substring(0, hql.toLowerCase().indexOf("order by"));
         }
         StringBuilder hhql = new StringBuilder();
-        if (hql.trim().startsWith("select")) {
+        if (hql.trim().startsWith("select count(")) {
             hhql.append(hql);
         } else {
-            hhql.append("select count(" + FORM_TABLE_COUNT + ") ").append(hql);
+            // select 子句换为计数
+            hhql.append("select count(" + FORM_TABLE_COUNT + ") ").append(hql.trim().startsWith("select") ? hql.substring(hql.toLowerCase().indexOf(" from ")) : hql);
         }
 
         List<?> r = getHibernateTemplate().find(hhql.toString(), values);
@@ -1017,10 +1029,13 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
             return sqlQuery.executeUpdate();
         } catch (Exception e) {
             e.printStackTrace();
-            return 0;
+            ts.rollback();
+            throw e;
         } finally {
-            ss.flush();
-            ts.commit();
+            if (ts.getStatus() == TransactionStatus.ACTIVE) {
+                ss.flush();
+                ts.commit();
+            }
         }
     }
 
@@ -1034,10 +1049,13 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
             list = query.list();
         } catch (Exception e) {
             e.printStackTrace();
-            return list;
+            ts.rollback();
+            throw e;
         } finally {
-            ss.flush();
-            ts.commit();
+            if (ts.getStatus() == TransactionStatus.ACTIVE) {
+                ss.flush();
+                ts.commit();
+            }
         }
         return list;
     }
@@ -1115,6 +1133,7 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new IllegalStateException(e);
 
                 } finally {
                     try {

@@ -25,6 +25,7 @@ import org.hibernate.Query;
 import org.hibernate.SQLQuery;
 import org.hibernate.Session;
 import org.hibernate.Transaction;
+import org.hibernate.resource.transaction.spi.TransactionStatus;
 import org.hibernate.criterion.Conjunction;
 import org.hibernate.criterion.DetachedCriteria;
 import org.hibernate.criterion.Disjunction;
@@ -134,9 +135,13 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 			list = query.list();
 		} catch (Exception e) {
 			e.printStackTrace();
+			ts.rollback();
+			throw e;
 		} finally {
-			ss.flush();
-			ts.commit();
+			if (ts.getStatus() == TransactionStatus.ACTIVE) {
+				ss.flush();
+				ts.commit();
+			}
 		}
 		return list;
 	}
@@ -156,9 +161,13 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 			list = query.list();
 		} catch (Exception e) {
 			e.printStackTrace();
+			ts.rollback();
+			throw e;
 		} finally {
-			ss.flush();
-			ts.commit();
+			if (ts.getStatus() == TransactionStatus.ACTIVE) {
+				ss.flush();
+				ts.commit();
+			}
 		}
 		return list;
 	}
@@ -178,9 +187,13 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 			list = sqlQuery.list();
 		} catch (Exception e) {
 			e.printStackTrace();
+			ts.rollback();
+			throw e;
 		} finally {
-			ss.flush();
-			ts.commit();
+			if (ts.getStatus() == TransactionStatus.ACTIVE) {
+				ss.flush();
+				ts.commit();
+			}
 		}
 		return list;
 	}
@@ -357,7 +370,11 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 
 			Method getMethod = null;
 			try {
-				getMethod = classType.getMethod(getMethodName);
+				try {
+					getMethod = classType.getMethod(getMethodName);
+				} catch (NoSuchMethodException e) {
+					getMethod = classType.getMethod("is" + firstLetter + fieldName.substring(1));
+				}
 				Object value = getMethod.invoke(baseObject);
 
 				if (value == null || value instanceof HashSet) {
@@ -369,7 +386,7 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 					}
 
 					if (isiLike) {
-						disjunction.add(Restrictions.ilike(fieldName, value.toString().trim()));
+						disjunction.add(Restrictions.ilike(fieldName, value.toString().trim(), MatchMode.ANYWHERE));
 					} else {
 						disjunction.add(Restrictions.eq(fieldName, value.toString().trim()));
 					}
@@ -412,7 +429,11 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 
 			Method getMethod = null;
 			try {
-				getMethod = classType.getMethod(getMethodName);
+				try {
+					getMethod = classType.getMethod(getMethodName);
+				} catch (NoSuchMethodException e) {
+					getMethod = classType.getMethod("is" + firstLetter + fieldName.substring(1));
+				}
 				Object value = getMethod.invoke(baseObject);
 				if (value != null) {
 					valueMap.put(fieldName, value);
@@ -826,10 +847,11 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 			hql = hql.substring(0, hql.toLowerCase().indexOf("order by"));
 		}
 		StringBuilder hhql = new StringBuilder();
-		if (hql.trim().startsWith("select")) {
+		if (hql.trim().startsWith("select count(")) {
 			hhql.append(hql);
 		} else {
-			hhql.append("select count(" + FORM_TABLE_COUNT + ") ").append(hql);
+			// select 子句换为计数
+			hhql.append("select count(" + FORM_TABLE_COUNT + ") ").append(hql.trim().startsWith("select") ? hql.substring(hql.toLowerCase().indexOf(" from ")) : hql);
 		}
 
 		List r = getHibernateTemplate().find(hhql.toString(), new Object[] {});
@@ -842,10 +864,11 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 			hql = hql.substring(0, hql.toLowerCase().indexOf("order by"));
 		}
 		StringBuilder hhql = new StringBuilder();
-		if (hql.trim().startsWith("select")) {
+		if (hql.trim().startsWith("select count(")) {
 			hhql.append(hql);
 		} else {
-			hhql.append("select count(" + FORM_TABLE_COUNT + ") ").append(hql);
+			// select 子句换为计数
+			hhql.append("select count(" + FORM_TABLE_COUNT + ") ").append(hql.trim().startsWith("select") ? hql.substring(hql.toLowerCase().indexOf(" from ")) : hql);
 		}
 		List r = getHibernateTemplate().find(hhql.toString(), values);
 		return (r.size() == 0 || r.get(0) == null) ? Integer.valueOf(0) : Integer.valueOf(r.get(0).toString()).intValue();
@@ -1193,10 +1216,13 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 			return sqlQuery.executeUpdate();
 		} catch (Exception e) {
 			e.printStackTrace();
-			return 0;
+			ts.rollback();
+			throw e;
 		} finally {
-			ss.flush();
-			ts.commit();
+			if (ts.getStatus() == TransactionStatus.ACTIVE) {
+				ss.flush();
+				ts.commit();
+			}
 		}
 	}
 
@@ -1218,9 +1244,13 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 			list = query.list();
 		} catch (Exception e) {
 			e.printStackTrace();
+			ts.rollback();
+			throw e;
 		} finally {
-			ss.flush();
-			ts.commit();
+			if (ts.getStatus() == TransactionStatus.ACTIVE) {
+				ss.flush();
+				ts.commit();
+			}
 		}
 
 		return list;
@@ -1343,9 +1373,12 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 					stmt.execute();
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw new IllegalStateException(e);
 				} finally {
 					try {
-						stmt.close();
+						if (stmt != null) {
+							stmt.close();
+						}
 					} catch (SQLException e) {
 						e.printStackTrace();
 					}

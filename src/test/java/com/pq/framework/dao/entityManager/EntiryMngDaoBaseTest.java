@@ -2,6 +2,7 @@ package com.pq.framework.dao.entityManager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static shop.Rows.describe;
 import static shop.Rows.map;
 import static shop.Rows.names;
@@ -172,6 +173,7 @@ public class EntiryMngDaoBaseTest {
 		assertEquals(3, (int) dao.getCountByProperty("type", "fruit"));
 		assertEquals(1, (int) dao.getCountByProperty("type", "vegetable", "id"));
 		assertEquals(3, (int) dao.getCountResult("from shop.Item where num > 4"));
+		assertEquals(3, (int) dao.getCountResult("select model from shop.Item model where num > 4"));
 		assertEquals(2, (int) dao.getCountResult("select count(*) from shop.Item where num > ?", new Object[] {5}));
 		assertEquals(9, (int) dao.getMaxNumByProperty("num"));
 		assertEquals(2, (int) dao.getMaxNumByProperty(" where type='vegetable'", "num"));
@@ -209,6 +211,11 @@ public class EntiryMngDaoBaseTest {
 	@SuppressWarnings("unchecked")
 	public void nativeSqlThroughTheCurrentSession() {
 		HibernateConfig.inSession(context.getBean(SessionFactory.class), () -> {
+			try {
+				dao.runUpdateSQL("update shop.Item set NUM = 0 where NOPE = 1");
+				fail("no column NOPE");
+			} catch (RuntimeException expected) {
+			}
 			assertEquals(Arrays.asList(Arrays.asList("carrot", 2)), dao.getListBySQLQuery("select NAME, NUM from shop.Item where ID = 3"));
 			assertEquals("apple", ((Map<String, Object>) dao.getListBySQLQueryToMap("select NAME from shop.Item where ID = 1").get(0)).get("NAME"));
 			assertEquals(Arrays.asList("apple", "banana", "pineapple"),

@@ -128,6 +128,8 @@ public class HibernateDaoBase2Test {
 		Item like = new Item();
 		like.setName("%APP%");
 		assertEquals(Arrays.asList("apple", "pineapple"), names(dao.findByExampleCriteria(like, true)));
+		like.setName("aPP");
+		assertEquals(Arrays.asList("apple", "pineapple"), names(dao.findByExampleCriteria(like, true)));
 		like.setName("apple");
 		like.setType("fruit");
 		assertEquals(Arrays.asList("apple"), names(dao.findByExampleCriteria(like, false)));
@@ -203,6 +205,7 @@ public class HibernateDaoBase2Test {
 		assertEquals(3, (int) dao.getCountByProperty("type", "fruit"));
 		assertEquals(1, (int) dao.getCountByProperty("type", "vegetable", "id"));
 		assertEquals(3, (int) dao.getCountResult("from shop.Item where num > 4"));
+		assertEquals(3, (int) dao.getCountResult("select model from shop.Item model where num > 4"));
 		assertEquals(2, (int) dao.getCountResult("select count(*) from shop.Item where num > ?", new Object[] {5}));
 		assertEquals(9, (int) dao.getMaxNumByProperty("num"));
 		assertEquals(2, (int) dao.getMaxNumByProperty(" where type='vegetable'", "num"));
@@ -301,6 +304,11 @@ public class HibernateDaoBase2Test {
 			assertEquals(Arrays.asList("apple", "banana", "pineapple"),
 					names(dao.getListBySQLQueryEntiry("select * from shop.Item where TYPE = 'fruit' order by ID")));
 			assertEquals("banana", dao.getListToMapForSQLQuery("select NAME from shop.Item where ID = 2").get(0).get("NAME"));
+			try {
+				dao.runUpdateSQL("update shop.Item set NUM = 0 where NOPE = 1");
+				fail("no column NOPE");
+			} catch (RuntimeException expected) {
+			}
 			assertEquals(3, dao.runUpdateSQL("update shop.Item set NUM = 0 where TYPE = 'fruit'"));
 			return null;
 		});
