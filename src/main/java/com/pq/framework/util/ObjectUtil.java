@@ -4,7 +4,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
-import com.alibaba.fastjson.parser.Feature;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -343,9 +342,9 @@ public class ObjectUtil {
 	 * @return HashMap
 	 */
 	public static HashMap<String, String> jsonToMap(JSONObject jsonObject) {
-		return (HashMap) JSONObject.parseObject(jsonObject.toJSONString(),
+		return JSONObject.parseObject(jsonObject.toJSONString(),
 				new TypeReference<HashMap<String, String>>() {
-				}, new Feature[0]);
+				});
 
 	}
 
@@ -356,9 +355,9 @@ public class ObjectUtil {
 	 * @return HashMap
 	 */
 	public static HashMap<String, String> jsonToMap(String jsonStr) {
-		return (HashMap) JSONObject.parseObject(jsonStr,
+		return JSONObject.parseObject(jsonStr,
 				new TypeReference<HashMap<String, String>>() {
-				}, new Feature[0]);
+				});
 
 	}
 }

@@ -456,7 +456,7 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
                     if (entry.getValue().equals(""))
                         continue;
                     querySQL.append(" and " + entry.getKey() + " = ");
-                    Object obj = (Object) entry.getValue();
+                    Object obj = entry.getValue();
                     if (obj instanceof Integer || Boolean.parseBoolean(String.valueOf(obj))) {
                         querySQL.append(entry.getValue());
                     } else {
@@ -472,7 +472,7 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
                     if (entry.getValue().equals(""))
                         continue;
 
-                    Object obj = (Object) entry.getValue();
+                    Object obj = entry.getValue();
                     if (obj != null) {
                         String valueString = String.valueOf(obj);
                         String[] valueArray = valueString.split("#=");
@@ -971,7 +971,7 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
                     updateSQL.append(",");
                 }
                 updateSQL.append(entry.getKey() + "=?");
-                Object obj = (Object) entry.getValue();
+                Object obj = entry.getValue();
                 if (obj == null || StringUtil.isNullorEmpty(String.valueOf(obj)))
                     values[index] = null;
                 else
@@ -988,7 +988,7 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
             if (conditionMap.size() > 0) {
                 updateSQL.append(" where 1=1 ");
                 for (Entry<String, Object> entry : conditionMap.entrySet()) {
-                    Object obj = (Object) entry.getValue();
+                    Object obj = entry.getValue();
                     if (String.valueOf(obj).startsWith("in@")) {
                         updateSQL.append(" and " + SQLUtil.IN.toSql(entry.getKey(), String.valueOf(obj).replace("in@", "")));
                     } else if (String.valueOf(obj).startsWith("not@")) {

@@ -454,7 +454,7 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 	 */
 	protected List getListBySQL(String hsqlStr) {
 		try {
-			return getHibernateTemplate().find(hsqlStr, new Object[] {});
+			return getHibernateTemplate().find(hsqlStr);
 		} catch (RuntimeException e) {
 			throw e;
 		}
@@ -854,8 +854,8 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 			hhql.append("select count(" + FORM_TABLE_COUNT + ") ").append(hql.trim().startsWith("select") ? hql.substring(hql.toLowerCase().indexOf(" from ")) : hql);
 		}
 
-		List r = getHibernateTemplate().find(hhql.toString(), new Object[] {});
-		return (r.size() == 0 || r.get(0) == null) ? Integer.valueOf(0) : Integer.valueOf(r.get(0).toString()).intValue();
+		List r = getHibernateTemplate().find(hhql.toString());
+		return (r.size() == 0 || r.get(0) == null) ? 0 : Integer.valueOf(r.get(0).toString());
 	}
 
 	@SuppressWarnings({ "rawtypes" })
@@ -871,7 +871,7 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 			hhql.append("select count(" + FORM_TABLE_COUNT + ") ").append(hql.trim().startsWith("select") ? hql.substring(hql.toLowerCase().indexOf(" from ")) : hql);
 		}
 		List r = getHibernateTemplate().find(hhql.toString(), values);
-		return (r.size() == 0 || r.get(0) == null) ? Integer.valueOf(0) : Integer.valueOf(r.get(0).toString()).intValue();
+		return (r.size() == 0 || r.get(0) == null) ? 0 : Integer.valueOf(r.get(0).toString());
 	}
 
 	/**
@@ -899,7 +899,7 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 			values.add(entry.getValue());
 		}
 		List<?> r = getHibernateTemplate().find(querySQL.toString(), values.toArray());
-		return (r.size() == 0 || r.get(0) == null) ? Integer.valueOf(0) : r.get(0);
+		return (r.size() == 0 || r.get(0) == null) ? 0 : r.get(0);
 	}
 
 	/**
@@ -914,8 +914,8 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 	 */
 	public Integer getMaxNumByProperty(String propertyName) throws Exception {
 		String hhql = "select max(" + propertyName + ") from " + FORM_TABLE_CLASS;
-		List r = getHibernateTemplate().find(hhql, new Object[] {});
-		return (r.size() == 0 || r.get(0) == null) ? Integer.valueOf(0) : Integer.valueOf(r.get(0).toString()).intValue();
+		List r = getHibernateTemplate().find(hhql);
+		return (r.size() == 0 || r.get(0) == null) ? 0 : Integer.valueOf(r.get(0).toString());
 	}
 
 	/**
@@ -930,7 +930,7 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 	 */
 	public String getMaxStringByProperty(String propertyName) throws Exception {
 		String hhql = "select max(" + propertyName + ") from " + FORM_TABLE_CLASS;
-		List r = getHibernateTemplate().find(hhql, new Object[] {});
+		List r = getHibernateTemplate().find(hhql);
 		return (r.size() == 0 || r.get(0) == null) ? "" : r.get(0).toString();
 	}
 
@@ -948,8 +948,8 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 	 */
 	public Integer getMaxNumByProperty(String whereHQL, String propertyName) throws Exception {
 		String hhql = "select max(" + propertyName + ") from " + FORM_TABLE_CLASS;
-		List r = getHibernateTemplate().find(hhql.concat(whereHQL), new Object[] {});
-		return (r.size() == 0 || r.get(0) == null) ? Integer.valueOf(0) : Integer.valueOf(r.get(0).toString()).intValue();
+		List r = getHibernateTemplate().find(hhql.concat(whereHQL));
+		return (r.size() == 0 || r.get(0) == null) ? 0 : Integer.valueOf(r.get(0).toString());
 	}
 
 	/**
@@ -966,7 +966,7 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 	 */
 	public String getMaxStringByProperty(String whereHQL, String propertyName) throws Exception {
 		String hhql = "select max(" + propertyName + ") from " + FORM_TABLE_CLASS;
-		List r = getHibernateTemplate().find(hhql.concat(whereHQL), new Object[] {});
+		List r = getHibernateTemplate().find(hhql.concat(whereHQL));
 		return (r.size() == 0 || r.get(0) == null) ? "" : r.get(0).toString();
 	}
 
@@ -992,7 +992,7 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 			}
 		}
 		List r = getHibernateTemplate().find(querySQL, values.toArray());
-		return (r.size() == 0 || r.get(0) == null) ? Integer.valueOf(0) : Integer.valueOf(r.get(0).toString()).intValue();
+		return (r.size() == 0 || r.get(0) == null) ? 0 : Integer.valueOf(r.get(0).toString());
 	}
 
 	/**
@@ -1052,7 +1052,7 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 		// 聚合查询不加默认排序
 		querySQL = querySQL.concat(StringUtil.isNullorEmpty(FORM_TABLE_ORDER) ? whereSQL : whereSQL.substring(0, whereSQL.lastIndexOf(" order by ")));
 
-		List<?> r = getHibernateTemplate().find(querySQL.toString(), new Object[] {});
+		List<?> r = getHibernateTemplate().find(querySQL.toString());
 		return (r.size() == 0 || r.get(0) == null) ? null : (Object[]) r.get(0);
 	}
 
@@ -1089,7 +1089,7 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 	 * 
 	 */
 	protected int runUpdateHSQL(String updateSQL) throws Exception {
-		return getHibernateTemplate().bulkUpdate(updateSQL, new Object[] {});
+		return getHibernateTemplate().bulkUpdate(updateSQL);
 	}
 
 	/**

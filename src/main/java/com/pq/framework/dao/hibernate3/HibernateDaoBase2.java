@@ -275,7 +275,7 @@ public class HibernateDaoBase2<T extends Serializable, TT extends BaseObject>
 
 		List<?> r = getListForItems(items, condition.toMap());
 
-		return (r.size() == 0 || r.get(0) == null) ? Integer.valueOf(0)
+		return (r.size() == 0 || r.get(0) == null) ? 0
 				: Integer.valueOf(r.get(0).toString());
 	}
 
@@ -286,7 +286,7 @@ public class HibernateDaoBase2<T extends Serializable, TT extends BaseObject>
 
 		List<?> r = getListForItems(items, instIDMap);
 
-		return (r.size() == 0 || r.get(0) == null) ? Integer.valueOf(0)
+		return (r.size() == 0 || r.get(0) == null) ? 0
 				: Integer.valueOf(r.get(0).toString());
 	}
 
@@ -307,7 +307,7 @@ public class HibernateDaoBase2<T extends Serializable, TT extends BaseObject>
 			String queryString = "from " + FORM_TABLE_CLASS;
 
 			return (List<TT>) getHibernateTemplate().find(
-					addOrderCondition(queryString), new Object[] {});
+					addOrderCondition(queryString));
 		} catch (RuntimeException re) {
 			log.error("find all failed", re);
 			throw re;
@@ -363,8 +363,7 @@ public class HibernateDaoBase2<T extends Serializable, TT extends BaseObject>
 
 			}
 
-			return (List<TT>) getHibernateTemplate().find(querySQL.toString(),
-					new Object[] {});
+			return (List<TT>) getHibernateTemplate().find(querySQL.toString());
 		} catch (RuntimeException re) {
 			log.error("find all failed", re);
 			throw re;
@@ -375,7 +374,7 @@ public class HibernateDaoBase2<T extends Serializable, TT extends BaseObject>
 	
 	@SuppressWarnings("unchecked")
 	public List<TT> findAll(String sql) throws Exception {
-	 return (List<TT>) getHibernateTemplate().find(sql, new Object[] {});
+	 return (List<TT>) getHibernateTemplate().find(sql);
 	
 	}
 

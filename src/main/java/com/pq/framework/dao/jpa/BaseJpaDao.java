@@ -218,7 +218,7 @@ public class BaseJpaDao<TT extends BaseObject,ID extends Serializable> implement
 			Iterator iterator = orderMap.entrySet().iterator();
 			while (iterator.hasNext()) {
 				Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
-				orders.add(new Sort.Order(Sort.Direction.fromString(entry.getValue()), entry.getKey().toString()));
+				orders.add(new Sort.Order(Sort.Direction.fromString(entry.getValue()), entry.getKey()));
 			}
 		} else {//传null,则查看当前方法是否定了的默认的排序
 			if (!StringUtil.isNullorEmpty(FORM_TABLE_ORDER)) {
@@ -693,7 +693,7 @@ public class BaseJpaDao<TT extends BaseObject,ID extends Serializable> implement
 	}
 	private Query createSQLMap(String SQL) {
 		Query query =  getEntityManager().createNativeQuery(SQL);
-		((SQLQuery)query.unwrap(SQLQuery.class)).setResultTransformer(Transformers.ALIAS_TO_ENTITY_MAP);
+		query.unwrap(SQLQuery.class).setResultTransformer(Transformers.ALIAS_TO_ENTITY_MAP);
 		return query;
 	}
 
