@@ -21,15 +21,13 @@ public class ComparatorBase {
 	 * @return
 	 */
 	protected Integer getObject(Object obj1, Object obj2, String propertyName, Class clazz){
-		Object o1 = obj1;
-		Object o2 = obj2;
 		Object[] obj = new Object[2];
 		try {
 			String firstLetter = propertyName.substring(0, 1).toUpperCase();// 获得首字母，然后转大写
 			String getMethodName = "get" + firstLetter + propertyName.substring(1);// 获得getXXX方法
 			Method getMethod = clazz.getMethod(getMethodName);// 反射需要你寻找的方法
-			obj[0] = getMethod.invoke(o1);// 调用这个方法来获得被调用对象的属性，就是获得你需要排序的属性名的值
-			obj[1] = getMethod.invoke(o2);
+			obj[0] = getMethod.invoke(obj1);// 调用这个方法来获得被调用对象的属性，就是获得你需要排序的属性名的值
+			obj[1] = getMethod.invoke(obj2);
 			
 			if(obj[0]!=null&&obj[1]!=null){
 				if(obj[0] instanceof java.lang.String){

@@ -441,7 +441,7 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
      * 按条件及排序查询列表
      */
     protected List<TT> getListByParam2(HashMap<String, Object> orderMap, HashMap<String, Object>... conditionMap) throws Exception {
-        return getListBySQL(getSQLForMap2(orderMap, null, conditionMap).toString());
+        return getListBySQL(getSQLForMap2(orderMap, null, conditionMap));
     }
 
     /*

@@ -498,7 +498,7 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 	 */
 	@SuppressWarnings("unchecked")
 	protected List<TT> getListByParam2(HashMap<String, Object> orderMap, HashMap<String, Object>... conditionMap) throws Exception {
-		return getListBySQL(getSQLForMap2(orderMap, null, conditionMap).toString());
+		return getListBySQL(getSQLForMap2(orderMap, null, conditionMap));
 	}
 
 	/**
@@ -772,7 +772,7 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 				isFirst = querySQL.length() == termStart;
 			}
 			for (Map.Entry<String, Object> entry : conditionMap.entrySet()) {
-				String objValue = (String.valueOf(entry.getValue()));
+				String objValue = String.valueOf(entry.getValue());
 				String objKey = entry.getKey();
 				if (objValue.equals("")) {
 					continue;
@@ -820,7 +820,6 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 				}
 			}
 
-			querySQL.append("");
 			if (isFromFirst) { // 每个map的条件包在一个括号里, 没有条件则不加
 				if (querySQL.length() == termStart) {
 					querySQL.setLength(start);
@@ -1052,7 +1051,7 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 		// 聚合查询不加默认排序
 		querySQL = querySQL.concat(StringUtil.isNullorEmpty(FORM_TABLE_ORDER) ? whereSQL : whereSQL.substring(0, whereSQL.lastIndexOf(" order by ")));
 
-		List<?> r = getHibernateTemplate().find(querySQL.toString());
+		List<?> r = getHibernateTemplate().find(querySQL);
 		return (r.size() == 0 || r.get(0) == null) ? null : (Object[]) r.get(0);
 	}
 
@@ -1139,7 +1138,7 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 			if (index > 0) {
 				updateSQL.append(",");
 			}
-			updateSQL.append((entry.getKey() + "=?"));
+			updateSQL.append(entry.getKey() + "=?");
 			Object obj = entry.getValue();
 			if (obj != null && !StringUtil.isNullorEmpty(String.valueOf(obj))) {
 				values.add(entry.getValue());

@@ -501,8 +501,7 @@ public class BaseJpaDao<TT extends BaseObject,ID extends Serializable> implement
 	@Override
 	public Integer getOrderById(Object instId) {
 		StringBuilder hhql = new StringBuilder("select ");
-		HashMap<String, String> orderTypeMap = new HashMap<String, String>(0);
-			hhql.append(" " + this.FORM_TABLE_ORDER + " as " + this.FORM_TABLE_ORDER + " ");
+		hhql.append(" " + this.FORM_TABLE_ORDER + " as " + this.FORM_TABLE_ORDER + " ");
 		hhql.append(" from " + this.FORM_TABLE_CLASS + " where " + this.FORM_TABLE_ID + "=?1");
 		Query query = createHSQLObject(hhql.toString());
 		query.setParameter(1, instId);
@@ -998,7 +997,6 @@ public class BaseJpaDao<TT extends BaseObject,ID extends Serializable> implement
 					}
 				}
 			}
-			querySQL.append("");
 			if (isFromFirst) {//每个map的条件包在一个括号里, 没有条件则不加
 				if (querySQL.length() == termStart) {
 					querySQL.setLength(start);

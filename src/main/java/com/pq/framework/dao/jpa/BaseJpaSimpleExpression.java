@@ -129,7 +129,6 @@ public class BaseJpaSimpleExpression implements BaseJpaCriterion {
                             (Comparable) value);
                 }
             case BETWEEN:
-                StringBuilder sb=new StringBuilder("");
                 if(StringUtil.isNullorEmpty(value)){return null;}
                 // 取值格式为 "起$止"
                 String[] valueArray=String.valueOf(value).split("\\$");

@@ -35,9 +35,7 @@ public class ExcelRead {
 	public WritableWorkbook copyExcel(String des) throws WriteException,
 			BiffException, IOException {
 
-		Workbook workbook = this.workbook;
-		WritableWorkbook wb = Workbook.createWorkbook(new File(des), workbook);
-		return wb;
+		return Workbook.createWorkbook(new File(des), workbook);
 
 	}
 

@@ -90,7 +90,7 @@ public class ExcelWrite {
 		// cell, newContent must parse as an int, e.g. "12"; "1.5" throws NumberFormatException.
 		if (cell.getType() == CellType.LABEL) {
 			Label lable = (Label) cell;
-			lable.setString(newContent + "");
+			lable.setString(newContent);
 		}
 		if (cell.getType() == CellType.NUMBER) {
 			jxl.write.Number number = (jxl.write.Number) cell;
