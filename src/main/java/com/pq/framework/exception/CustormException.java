@@ -12,8 +12,8 @@ public class CustormException extends RuntimeException {
 		this.code = code;
 	}
 
-	public CustormException(IExceptionEnums cdeAndMsg) {
-		this(cdeAndMsg.getMsg(), cdeAndMsg.getCode());
+	public CustormException(IExceptionEnums codeAndMsg) {
+		this(codeAndMsg.getMsg(), codeAndMsg.getCode());
 	}
 
 	public Integer getCode() {

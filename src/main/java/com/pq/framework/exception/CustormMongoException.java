@@ -9,7 +9,7 @@ public class CustormMongoException extends CustormException {
 	public CustormMongoException(String message, Integer code) {
 		super(message, code);
 	}
-	public CustormMongoException(IExceptionEnums cdeAndMsg) {
-		super(cdeAndMsg);
+	public CustormMongoException(IExceptionEnums codeAndMsg) {
+		super(codeAndMsg);
 	}
 }

@@ -275,7 +275,7 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
     //@query(pagesMap):keeyName==firstResult  int 查找的索引
     //keeyName==maxResult int 显示条数
     //keeyName==pagenum  int 当前是第几页
-    public Object[] findAllByPages(String countFeild, HashMap<String, Object> orderMap, HashMap<String, String> pagesMap, HashMap<String, Object>... conditionMap) throws Exception {
+    public Object[] findAllByPages(String countField, HashMap<String, Object> orderMap, HashMap<String, String> pagesMap, HashMap<String, Object>... conditionMap) throws Exception {
         String querySQL = getSQLForMap2(orderMap, null, conditionMap);
         Object[] obj = new Object[3];
 
@@ -283,7 +283,7 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
             int pagenum = Integer.parseInt(pagesMap.get("pagenum"));
             int maxResult = pagesMap.containsKey("maxResult") ? Integer.parseInt(pagesMap.get("maxResult")) : 100;
             if (pagenum == 0) {
-                int count = getCountBySQL("select count(" + countFeild + ") " + querySQL);
+                int count = getCountBySQL("select count(" + countField + ") " + querySQL);
                 obj[1] = count;
                 obj[2] = (count % maxResult == 0 ? (count / maxResult) : (Math.ceil((count + 0.0) / maxResult))) * 1.0;
             }
@@ -447,7 +447,7 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
     /*
      * 查询条件封装成SQL
      */
-    private String getSQLForMap(HashMap<String, Object> andConditionMap, HashMap<String, String> notConditonMap, HashMap<String, Object> likeConditionMap, HashMap<String, Object> orderMap, List<Object> values) {
+    private String getSQLForMap(HashMap<String, Object> andConditionMap, HashMap<String, String> notConditionMap, HashMap<String, Object> likeConditionMap, HashMap<String, Object> orderMap, List<Object> values) {
         StringBuilder querySQL = new StringBuilder(" from " + FORM_TABLE_CLASS + " where 1=1 ");
         if (andConditionMap != null) {
             if (andConditionMap.size() > 0) {
@@ -466,9 +466,9 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
                 }
             }
         }
-        if (notConditonMap != null) {
-            if (notConditonMap.size() > 0) {
-                for (Entry<String, String> entry : notConditonMap.entrySet()) {
+        if (notConditionMap != null) {
+            if (notConditionMap.size() > 0) {
+                for (Entry<String, String> entry : notConditionMap.entrySet()) {
                     if (entry.getValue().equals(""))
                         continue;
 
@@ -566,7 +566,7 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
         return querySQL.toString();
     }
 
-    protected String getSQLForMap2(HashMap<String, Object> orderMap, List<String> groupByCondtions, HashMap<String, Object>... conditionMapArray) {
+    protected String getSQLForMap2(HashMap<String, Object> orderMap, List<String> groupByConditions, HashMap<String, Object>... conditionMapArray) {
         log.info("getSQLForMap2");
         StringBuilder querySQL = new StringBuilder(" from " + FORM_TABLE_CLASS + " where 1=1 ");
         if (conditionMapArray != null) {
@@ -574,7 +574,7 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
 
 
                 HashMap<String, Object> conditionMap = conditionMapArray[num];
-                paresWhereSQL(conditionMap, querySQL, true);
+                parseWhereSQL(conditionMap, querySQL, true);
             }
         }
 
@@ -582,9 +582,9 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
             querySQL.delete(querySQL.lastIndexOf("AND"), querySQL.length());
         }
 
-        if (groupByCondtions != null) {
-            for (int i = 0; i < groupByCondtions.size(); i++) {
-                querySQL.append((i == 0) ? " group by " + groupByCondtions.get(i) : "," + groupByCondtions.get(i));
+        if (groupByConditions != null) {
+            for (int i = 0; i < groupByConditions.size(); i++) {
+                querySQL.append((i == 0) ? " group by " + groupByConditions.get(i) : "," + groupByConditions.get(i));
             }
         }
 
@@ -624,7 +624,7 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
         if (conditionMapArray != null) {
             for (int num = 0; num < conditionMapArray.length; num++) {
                 HashMap<String, Object> conditionMap = conditionMapArray[num];
-                paresWhereSQL(conditionMap, querySQL, true);
+                parseWhereSQL(conditionMap, querySQL, true);
             }
         }
 
@@ -637,14 +637,14 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
     }
 
 
-    private String getSQLCountForMap(String countFeild, HashMap<String, Object>... conditionMapArray) {
+    private String getSQLCountForMap(String countField, HashMap<String, Object>... conditionMapArray) {
         log.info("getSQLForMap2");
-        StringBuilder querySQL = new StringBuilder("select count(" + countFeild + ") from " + FORM_TABLE_CLASS + " where 1=1 ");
+        StringBuilder querySQL = new StringBuilder("select count(" + countField + ") from " + FORM_TABLE_CLASS + " where 1=1 ");
 
         if (conditionMapArray != null) {
             for (int num = 0; num < conditionMapArray.length; num++) {
                 HashMap<String, Object> conditionMap = conditionMapArray[num];
-                paresWhereSQL(conditionMap, querySQL, true);
+                parseWhereSQL(conditionMap, querySQL, true);
             }
         }
 
@@ -661,7 +661,7 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
      * 将条件Map解析为where子句：值格式为"条件@值"，多个值以"$"分隔；
      * "#TYPE"指定连接符，"#CONDITION"为嵌套的条件Map或条件Map列表
      */
-    private void paresWhereSQL(HashMap<String, Object> conditionMap, StringBuilder querySQL, boolean isFromFirst) {
+    private void parseWhereSQL(HashMap<String, Object> conditionMap, StringBuilder querySQL, boolean isFromFirst) {
         if (conditionMap != null) {
             if (conditionMap.size() > 0) {
 
@@ -693,7 +693,7 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
                             }
                             querySQL.append(" ( ");
                             int groupTerms = querySQL.length();
-                            paresWhereSQL(conditionList.get(i), querySQL, false);
+                            parseWhereSQL(conditionList.get(i), querySQL, false);
                             if (querySQL.length() == groupTerms) { // 嵌套条件没有条件则不加括号和关联方式
                                 querySQL.setLength(groupStart);
                             } else {
@@ -702,7 +702,7 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
                         }
                     } else if (conditionObj instanceof HashMap) {
                         querySQL.append(" ( ");
-                        paresWhereSQL((HashMap<String, Object>) conditionObj, querySQL, false);
+                        parseWhereSQL((HashMap<String, Object>) conditionObj, querySQL, false);
                         if (querySQL.length() == termStart + 3) {
                             querySQL.setLength(termStart);
                         } else {
@@ -890,16 +890,16 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
         return findPropertyByProperty(maxProperty, searchPropertyList, null, null);
     }
 
-    protected Object[] findPropertyByProperty(String maxProperty, List<String> searchPropertyList, HashMap<String, Object>... condtionMap) {
-        return findPropertyByProperty(maxProperty, searchPropertyList, null, condtionMap);
+    protected Object[] findPropertyByProperty(String maxProperty, List<String> searchPropertyList, HashMap<String, Object>... conditionMap) {
+        return findPropertyByProperty(maxProperty, searchPropertyList, null, conditionMap);
     }
 
-    protected Object[] findPropertyByProperty(String maxProperty, List<String> searchPropertyList, List<String> groupByCondtions, HashMap<String, Object>... condtionMap) {
+    protected Object[] findPropertyByProperty(String maxProperty, List<String> searchPropertyList, List<String> groupByConditions, HashMap<String, Object>... conditionMap) {
         String querySQL = "select max(" + maxProperty + ") ";
         for (String searchProperty : searchPropertyList) {
             querySQL = querySQL + "," + searchProperty;
         }
-        String whereSQL = getSQLForMap2(null, groupByCondtions, condtionMap);
+        String whereSQL = getSQLForMap2(null, groupByConditions, conditionMap);
         // 聚合查询不加默认排序
         querySQL = querySQL.concat(StringUtil.isNullorEmpty(FORM_TABLE_ORDER) ? whereSQL : whereSQL.substring(0, whereSQL.lastIndexOf(" order by ")));
 
@@ -951,9 +951,9 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
 
     protected void runUpdateSQL(HashMap<String, Object> updateInfoMap, Object objId) throws Exception {
 
-        HashMap<String, Object> conditonMap = new HashMap<String, Object>();
-        conditonMap.put(FORM_TABLE_ID, objId);
-        runUpdateSQL(updateInfoMap, conditonMap);
+        HashMap<String, Object> conditionMap = new HashMap<String, Object>();
+        conditionMap.put(FORM_TABLE_ID, objId);
+        runUpdateSQL(updateInfoMap, conditionMap);
     }
 
     protected void runUpdateSQL(HashMap<String, Object> updateInfoMap, HashMap<String, Object> conditionMap) throws Exception {
@@ -1017,7 +1017,7 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
 
     protected void delByHSQLCondition(HashMap<String, Object> conditionMap) throws Exception {
         StringBuilder updateSQL = new StringBuilder("delete from " + FORM_TABLE_CLASS + " as model where 1=1 ");
-        paresWhereSQL(conditionMap, updateSQL, true);
+        parseWhereSQL(conditionMap, updateSQL, true);
         runUpdateHSQL(updateSQL.toString());
     }
 
@@ -1074,8 +1074,8 @@ public class EntiryMngDaoBase<ID extends Serializable, TT extends BaseObject> ex
         return getCountBySQL(getSQLCountForMap(conditionMap));
     }
 
-    public Integer getCountByMap(String countFeild, HashMap<String, Object>... conditionMap) throws Exception {
-        return getCountBySQL(getSQLCountForMap(countFeild, conditionMap));
+    public Integer getCountByMap(String countField, HashMap<String, Object>... conditionMap) throws Exception {
+        return getCountBySQL(getSQLCountForMap(countField, conditionMap));
 
     }
 

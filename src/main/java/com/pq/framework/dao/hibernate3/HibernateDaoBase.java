@@ -282,7 +282,7 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 	 * @return [结果集list, 总记录数, 总页数]
 	 * @throws Exception
 	 */
-	public Object[] findAllByPages(String countFeild, HashMap<String, Object> orderMap, HashMap<String, String> pagesMap,
+	public Object[] findAllByPages(String countField, HashMap<String, Object> orderMap, HashMap<String, String> pagesMap,
 			HashMap<String, Object>... conditionMap) throws Exception {
 		String querySQL = getSQLForMap2(orderMap, null, conditionMap);
 		Object[] obj = new Object[3];
@@ -291,7 +291,7 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 			int maxResult = pagesMap.containsKey("maxResult") ? Integer.parseInt(pagesMap.get("maxResult")) : 100;
 			if (pagenum == 0) {
 				// 查询总记录数
-				int count = getCountBySQL("select count(" + countFeild + ") " + querySQL);
+				int count = getCountBySQL("select count(" + countField + ") " + querySQL);
 				obj[1] = count;
 				// 计算总页数
 				obj[2] = 1.0 * ((count % maxResult == 0) ? count / maxResult : Math.ceil((count + 0.0) / maxResult));
@@ -512,7 +512,7 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 	 * @return : 被查列表的sql
 	 */
 	@SuppressWarnings("unchecked")
-	private String getSQLForMap(HashMap<String, Object> andConditionMap, HashMap<String, String> notConditonMap,
+	private String getSQLForMap(HashMap<String, Object> andConditionMap, HashMap<String, String> notConditionMap,
 			HashMap<String, Object> likeConditionMap, HashMap<String, Object> orderMap) {
 
 		StringBuilder querySQL = new StringBuilder(" from " + FORM_TABLE_CLASS + " where 1=1 ");
@@ -531,8 +531,8 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 			}
 		}
 
-		if (notConditonMap != null && notConditonMap.size() > 0) {
-			for (Map.Entry<String, String> entry : notConditonMap.entrySet()) {
+		if (notConditionMap != null && notConditionMap.size() > 0) {
+			for (Map.Entry<String, String> entry : notConditionMap.entrySet()) {
 				if (entry.getValue().equals("")) {
 					continue;
 				}
@@ -636,12 +636,12 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 	 *            查询条件
 	 * @param : orderMap
 	 *            排序条件
-	 * @param : groupByCondtions
+	 * @param : groupByConditions
 	 *            需要Group By的字段(默认为AND 否则请在其他参数中写) 通常需要用到聚合函数时，需要group by
 	 * @return : 被查列表的sql
 	 */
 	@SuppressWarnings("unchecked")
-	protected String getSQLForMap2(HashMap<String, Object> orderMap, List<String> groupByCondtions, HashMap<String, Object>... conditionMapArray) {
+	protected String getSQLForMap2(HashMap<String, Object> orderMap, List<String> groupByConditions, HashMap<String, Object>... conditionMapArray) {
 		log.info("getSQLForMap2");
 		StringBuilder querySQL = new StringBuilder(" from " + FORM_TABLE_CLASS + " where 1=1 ");
 
@@ -649,7 +649,7 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 		if (conditionMapArray != null) {
 			for (int num = 0; num < conditionMapArray.length; num++) {
 				HashMap<String, Object> conditionMap = conditionMapArray[num];
-				paresWhereSQL(conditionMap, querySQL, true);
+				parseWhereSQL(conditionMap, querySQL, true);
 			}
 		}
 
@@ -658,9 +658,9 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 		}
 
 		// 支持group by
-		if (groupByCondtions != null) {
-			for (int i = 0; i < groupByCondtions.size(); i++) {
-				querySQL.append((i == 0) ? " group by " + groupByCondtions.get(i) : ("," + groupByCondtions.get(i)));
+		if (groupByConditions != null) {
+			for (int i = 0; i < groupByConditions.size(); i++) {
+				querySQL.append((i == 0) ? " group by " + groupByConditions.get(i) : ("," + groupByConditions.get(i)));
 			}
 		}
 
@@ -700,7 +700,7 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 		if (conditionMapArray != null) {
 			for (int num = 0; num < conditionMapArray.length; num++) {
 				HashMap<String, Object> conditionMap = conditionMapArray[num];
-				paresWhereSQL(conditionMap, querySQL, true);
+				parseWhereSQL(conditionMap, querySQL, true);
 			}
 		}
 		if (querySQL.lastIndexOf("AND") != -1 && (querySQL.lastIndexOf("AND") + 3) == querySQL.length()) {
@@ -709,13 +709,13 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 		return querySQL.toString();
 	}
 
-	private String getSQLCountForMap(String countFeild, HashMap<String, Object>... conditionMapArray) {
+	private String getSQLCountForMap(String countField, HashMap<String, Object>... conditionMapArray) {
 		log.info("getSQLForMap2");
-		StringBuilder querySQL = new StringBuilder("select count(" + countFeild + ") from " + FORM_TABLE_CLASS + " where 1=1 ");
+		StringBuilder querySQL = new StringBuilder("select count(" + countField + ") from " + FORM_TABLE_CLASS + " where 1=1 ");
 		if (conditionMapArray != null) {
 			for (int num = 0; num < conditionMapArray.length; num++) {
 				HashMap<String, Object> conditionMap = conditionMapArray[num];
-				paresWhereSQL(conditionMap, querySQL, true);
+				parseWhereSQL(conditionMap, querySQL, true);
 			}
 		}
 		if (querySQL.lastIndexOf("AND") != -1 && (querySQL.lastIndexOf("AND") + 3) == querySQL.length()) {
@@ -725,7 +725,7 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 	}
 
 	// 解析where条件 支持OR操作
-	private void paresWhereSQL(HashMap<String, Object> conditionMap, StringBuilder querySQL, boolean isFromFirst) {
+	private void parseWhereSQL(HashMap<String, Object> conditionMap, StringBuilder querySQL, boolean isFromFirst) {
 		if (conditionMap != null && conditionMap.size() > 0) {
 			conditionMap = new LinkedHashMap<String, Object>(conditionMap); // 不改动调用者的map
 			String sqlType = "AND";
@@ -753,7 +753,7 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 						}
 						querySQL.append(" ( ");
 						int groupTerms = querySQL.length();
-						paresWhereSQL(conditionList.get(i), querySQL, false);
+						parseWhereSQL(conditionList.get(i), querySQL, false);
 						if (querySQL.length() == groupTerms) { // 嵌套条件没有条件则不加括号和关联方式
 							querySQL.setLength(groupStart);
 						} else {
@@ -762,7 +762,7 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 					}
 				} else if (conditionObj instanceof HashMap) {
 					querySQL.append(" ( ");
-					paresWhereSQL((HashMap<String, Object>) conditionObj, querySQL, false);
+					parseWhereSQL((HashMap<String, Object>) conditionObj, querySQL, false);
 					if (querySQL.length() == termStart + 3) {
 						querySQL.setLength(termStart);
 					} else {
@@ -1017,13 +1017,13 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 	 *        : 取最大值的属性
 	 * @param searchPropertyList
 	 *        : 搜索的属性列表
-	 * @param condtionMap
+	 * @param conditionMap
 	 *        : 条件
 	 * 
 	 * @return 最大列的数组第一个是最大值，其他的是searchPropertyList的值
 	 */
-	protected Object[] findPropertyByProperty(String maxProperty, List<String> searchPropertyList, HashMap<String, Object>... condtionMap) {
-		return findPropertyByProperty(maxProperty, searchPropertyList, null, condtionMap);
+	protected Object[] findPropertyByProperty(String maxProperty, List<String> searchPropertyList, HashMap<String, Object>... conditionMap) {
+		return findPropertyByProperty(maxProperty, searchPropertyList, null, conditionMap);
 	}
 
 	/**
@@ -1034,20 +1034,20 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 	 *        : 取最大值的属性
 	 * @param searchPropertyList
 	 *        : 搜索的属性列表
-	 * @param : groupByCondtions
+	 * @param : groupByConditions
 	 *            需要Group By的字段(默认为AND 否则请在其他参数中写)
-	 * @param condtionMap
+	 * @param conditionMap
 	 *        : 条件
 	 * 
 	 * @return 最大列的数组第一个是最大值，其他的是searchPropertyList的值
 	 */
-	protected Object[] findPropertyByProperty(String maxProperty, List<String> searchPropertyList, List<String> groupByCondtions,
-			HashMap<String, Object>... condtionMap) {
+	protected Object[] findPropertyByProperty(String maxProperty, List<String> searchPropertyList, List<String> groupByConditions,
+			HashMap<String, Object>... conditionMap) {
 		String querySQL = "select max(" + maxProperty + ") ";
 		for (String searchProperty : searchPropertyList) {
 			querySQL = querySQL + "," + searchProperty;
 		}
-		String whereSQL = getSQLForMap2(null, groupByCondtions, condtionMap);
+		String whereSQL = getSQLForMap2(null, groupByConditions, conditionMap);
 		// 聚合查询不加默认排序
 		querySQL = querySQL.concat(StringUtil.isNullorEmpty(FORM_TABLE_ORDER) ? whereSQL : whereSQL.substring(0, whereSQL.lastIndexOf(" order by ")));
 
@@ -1115,9 +1115,9 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 	 * 
 	 */
 	protected void runUpdateSQL(HashMap<String, Object> updateInfoMap, Object objId) throws Exception {
-		HashMap<String, Object> conditonMap = new HashMap<String, Object>();
-		conditonMap.put(FORM_TABLE_ID, objId);
-		runUpdateSQL(updateInfoMap, conditonMap);
+		HashMap<String, Object> conditionMap = new HashMap<String, Object>();
+		conditionMap.put(FORM_TABLE_ID, objId);
+		runUpdateSQL(updateInfoMap, conditionMap);
 	}
 
 	/**
@@ -1195,7 +1195,7 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 
 	protected void delByHSQLCondition(HashMap<String, Object> conditionMap) throws Exception {
 		StringBuilder updateSQL = new StringBuilder("delete from " + FORM_TABLE_CLASS + " as model where 1=1 ");
-		paresWhereSQL(conditionMap, updateSQL, true);
+		parseWhereSQL(conditionMap, updateSQL, true);
 		runUpdateHSQL(updateSQL.toString());
 	}
 
@@ -1281,8 +1281,8 @@ public class HibernateDaoBase<T extends Serializable, TT extends BaseObject> ext
 		return getCountBySQL(getSQLCountForMap(conditionMap));
 	}
 
-	public Integer getCountByMap(String countFeild, HashMap<String, Object>... conditionMap) throws Exception {
-		return getCountBySQL(getSQLCountForMap(countFeild, conditionMap));
+	public Integer getCountByMap(String countField, HashMap<String, Object>... conditionMap) throws Exception {
+		return getCountBySQL(getSQLCountForMap(countField, conditionMap));
 	}
 
 	/**

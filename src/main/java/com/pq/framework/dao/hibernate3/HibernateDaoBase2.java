@@ -98,9 +98,9 @@ public class HibernateDaoBase2<T extends Serializable, TT extends BaseObject>
 	public void deleteByProperty(String propertyName, Object instanceID)
 			throws Exception {
 
-		String excuteSQL = "delete from " + FORM_TABLE_CLASS
+		String executeSQL = "delete from " + FORM_TABLE_CLASS
 				+ " as model where model." + propertyName + "=?";
-		getHibernateTemplate().bulkUpdate(excuteSQL, new Object[] { instanceID });
+		getHibernateTemplate().bulkUpdate(executeSQL, new Object[] { instanceID });
 	}
 
     
@@ -111,7 +111,7 @@ public class HibernateDaoBase2<T extends Serializable, TT extends BaseObject>
      
 	public void deleteByProperty(HashMap<String, Object> andConditionMap)
 			throws Exception {
-		String excuteSQL = "delete from " + FORM_TABLE_CLASS
+		String executeSQL = "delete from " + FORM_TABLE_CLASS
 				+ " as model where 1=1 ";
 
 		Iterator<Map.Entry<String, Object>> entryit = andConditionMap.entrySet()
@@ -120,10 +120,10 @@ public class HibernateDaoBase2<T extends Serializable, TT extends BaseObject>
 
 		while (entryit.hasNext()) {
 			Map.Entry<String, Object> entry = entryit.next();
-			excuteSQL = excuteSQL.concat(" and " + entry.getKey() + " = ?");
+			executeSQL = executeSQL.concat(" and " + entry.getKey() + " = ?");
 			values.add(entry.getValue());
 		}
-		getHibernateTemplate().bulkUpdate(excuteSQL, values.toArray());
+		getHibernateTemplate().bulkUpdate(executeSQL, values.toArray());
 	}
    
 	@SuppressWarnings("unchecked")

@@ -98,7 +98,7 @@ public class BaseJpaDao<TT extends BaseObject,ID extends Serializable> implement
 		if (conditionMapArray != null) {
 			for (int i = 0; i < conditionMapArray.length; i++) {
 				HashMap<String, Object> conditionMapParam = conditionMapArray[i];
-				paresCriteriaWhereSQL(conditionMapParam,c, true);
+				parseCriteriaWhereSQL(conditionMapParam,c, true);
 			}
 		}
 		return c;
@@ -291,8 +291,8 @@ public class BaseJpaDao<TT extends BaseObject,ID extends Serializable> implement
 	 */
 	@Override
 	public void deleteByProperty(String propertyName, Object instanceID) throws Exception {
-		String excuteSQL="delete from " + FORM_TABLE_CLASS + " as model where model."+propertyName+"=?1";
-		this.updateHSQL(excuteSQL, new Object[]{instanceID});
+		String executeSQL="delete from " + FORM_TABLE_CLASS + " as model where model."+propertyName+"=?1";
+		this.updateHSQL(executeSQL, new Object[]{instanceID});
 	}
 	/*
       	按条件 map 删除
@@ -301,7 +301,7 @@ public class BaseJpaDao<TT extends BaseObject,ID extends Serializable> implement
 	@Override
 	public void deleteByProperty( HashMap<String, Object> andConditionMap) throws Exception {
 		StringBuilder updateSQL = new StringBuilder("delete from " + FORM_TABLE_CLASS + " as model where 1=1 ");
-		this.paresWhereSQL(andConditionMap,updateSQL, true);
+		this.parseWhereSQL(andConditionMap,updateSQL, true);
 		this.updateHSQL(updateSQL.toString());//执行自定义HSQL
 	}
 
@@ -403,18 +403,18 @@ public class BaseJpaDao<TT extends BaseObject,ID extends Serializable> implement
 	}
 
 	@Override
-	public List getMaxPropertyByProperty(String maxProperty, List<String> searchPropertyList, HashMap<String, Object>... condtionMap) {
+	public List getMaxPropertyByProperty(String maxProperty, List<String> searchPropertyList, HashMap<String, Object>... conditionMap) {
 
-		return this.getMaxPropertyByProperty(maxProperty, searchPropertyList, null, condtionMap);
+		return this.getMaxPropertyByProperty(maxProperty, searchPropertyList, null, conditionMap);
 	}
 
 	@Override
-	public List getMaxPropertyByProperty(String maxProperty, List<String> searchPropertyList, List<String> groupByCondtions, HashMap<String, Object>... condtionMap) {
+	public List getMaxPropertyByProperty(String maxProperty, List<String> searchPropertyList, List<String> groupByConditions, HashMap<String, Object>... conditionMap) {
 		String querySQL = "select max(" + maxProperty + ") as maxProperty ";
 		for (String searchProperty : searchPropertyList) {
 			querySQL = querySQL + "," + searchProperty + " as " + searchProperty;
 		}
-		String whereSQL = this.getSQLForMap2(null,groupByCondtions, condtionMap);
+		String whereSQL = this.getSQLForMap2(null,groupByConditions, conditionMap);
 		//聚合查询不加默认排序
 		querySQL = querySQL.concat(StringUtil.isNullorEmpty(FORM_TABLE_ORDER) ? whereSQL : whereSQL.substring(0, whereSQL.lastIndexOf(" order by ")));
 		return createHSQLObject(querySQL).getResultList();
@@ -569,9 +569,9 @@ public class BaseJpaDao<TT extends BaseObject,ID extends Serializable> implement
 	 */
 	@Override
 	public void updateBaseInfo( HashMap<String, Object> updateInfoMap, Object objId) throws Exception {
-		HashMap<String, Object> conditonMap =new HashMap<String, Object>();
-		conditonMap.put(FORM_TABLE_ID,objId);
-		updateHSQL(updateInfoMap,conditonMap);
+		HashMap<String, Object> conditionMap =new HashMap<String, Object>();
+		conditionMap.put(FORM_TABLE_ID,objId);
+		updateHSQL(updateInfoMap,conditionMap);
 
 	}
 
@@ -579,8 +579,8 @@ public class BaseJpaDao<TT extends BaseObject,ID extends Serializable> implement
 	*
 	*/
 	@Override
-	public void updateBaseInfo( HashMap<String, Object> updateInfoMap, HashMap<String, Object> conditonMap) throws Exception {
-	updateHSQL(updateInfoMap,conditonMap);
+	public void updateBaseInfo( HashMap<String, Object> updateInfoMap, HashMap<String, Object> conditionMap) throws Exception {
+	updateHSQL(updateInfoMap,conditionMap);
 	}
 
 	/**
@@ -822,7 +822,7 @@ public class BaseJpaDao<TT extends BaseObject,ID extends Serializable> implement
 		if (conditionMapArray != null) {
 			for (int num = 0; num < conditionMapArray.length; num++) {
 				HashMap<String, Object> conditionMap = conditionMapArray[num];
-				paresWhereSQL(conditionMap,querySQL,true);
+				parseWhereSQL(conditionMap,querySQL,true);
 			}
 		}
 		if (querySQL.lastIndexOf("AND") != -1 && querySQL.lastIndexOf("AND") + 3 == querySQL.length()) {
@@ -835,17 +835,17 @@ public class BaseJpaDao<TT extends BaseObject,ID extends Serializable> implement
 	/**
 	 * <li>生成count的语句
 	 *
-	 * @param countFeild 计数的域, 如 *
+	 * @param countField 计数的域, 如 *
 	 * @param conditionMapArray
 	 * @return
 	 */
-	private String getSQLCountForMap(String countFeild,HashMap<String, Object>... conditionMapArray) {
+	private String getSQLCountForMap(String countField,HashMap<String, Object>... conditionMapArray) {
 		log.info("getSQLCountForMap");
-		StringBuilder querySQL = new StringBuilder("select count("+countFeild+") from " + FORM_TABLE_CLASS + " where 1=1 ");
+		StringBuilder querySQL = new StringBuilder("select count("+countField+") from " + FORM_TABLE_CLASS + " where 1=1 ");
 		if (conditionMapArray != null) {
 			for (int num = 0; num < conditionMapArray.length; num++) {
 				HashMap<String, Object> conditionMap = conditionMapArray[num];
-				paresWhereSQL(conditionMap,querySQL,true);
+				parseWhereSQL(conditionMap,querySQL,true);
 			}
 		}
 		if (querySQL.lastIndexOf("AND") != -1 && querySQL.lastIndexOf("AND") + 3 == querySQL.length()) {
@@ -855,26 +855,26 @@ public class BaseJpaDao<TT extends BaseObject,ID extends Serializable> implement
 	}
 	/*
     参数  orderMap  --  排序(传入null则默认按照 当前的类上的 排序字段 排 , 否则按输入 来排)
-            groupByCondtions   --  分组
+            groupByConditions   --  分组
             conditionMap -- 条件
 	 */
 	 protected String getSQLForMap2(HashMap<String, String> orderMap,
-													List<String> groupByCondtions, HashMap<String, Object>... conditionMapArray) {
+													List<String> groupByConditions, HashMap<String, Object>... conditionMapArray) {
 	 	log.info("getSQLForMap2");
 		StringBuilder querySQL = new StringBuilder(" from " + FORM_TABLE_CLASS + " where 1=1 ");
 		if (conditionMapArray != null) {
 			for (int num = 0; num < conditionMapArray.length; num++) {
 				HashMap<String, Object> conditionMapParam = conditionMapArray[num];
-				paresWhereSQL(conditionMapParam,querySQL,true);
+				parseWhereSQL(conditionMapParam,querySQL,true);
 			}
 		}
 		//移除最后面的AND
 		if (querySQL.lastIndexOf("AND") != -1 && querySQL.lastIndexOf("AND") + 3 == querySQL.length()) {
 			querySQL.delete(querySQL.lastIndexOf("AND"), querySQL.length());
 		}
-		if (groupByCondtions != null) {
-			for (int i = 0; i < groupByCondtions.size(); i++) {
-				querySQL.append(i == 0 ? " group by " + groupByCondtions.get(i) : "," + groupByCondtions.get(i));
+		if (groupByConditions != null) {
+			for (int i = 0; i < groupByConditions.size(); i++) {
+				querySQL.append(i == 0 ? " group by " + groupByConditions.get(i) : "," + groupByConditions.get(i));
 			}
 		}
 		if (orderMap != null && orderMap.size() > 0) {
@@ -912,7 +912,7 @@ public class BaseJpaDao<TT extends BaseObject,ID extends Serializable> implement
 	/**
 	 * 解析条件map, 生成where语句
 	 */
-	private void paresWhereSQL(HashMap<String, Object> conditionMapParam,StringBuilder querySQL,boolean isFromFirst) {
+	private void parseWhereSQL(HashMap<String, Object> conditionMapParam,StringBuilder querySQL,boolean isFromFirst) {
 		if (conditionMapParam != null && conditionMapParam.size() > 0) {
 			conditionMapParam = new LinkedHashMap<String, Object>(conditionMapParam);//不改动调用者的map
 			String sqlType = "AND";//默认为and
@@ -938,7 +938,7 @@ public class BaseJpaDao<TT extends BaseObject,ID extends Serializable> implement
 						}
 						querySQL.append(" ( ");
 						int groupTerms = querySQL.length();
-						paresWhereSQL(conditionList.get(i),querySQL,false);
+						parseWhereSQL(conditionList.get(i),querySQL,false);
 						if (querySQL.length() == groupTerms) { // 嵌套条件没有条件则不加括号和关联方式
 							querySQL.setLength(groupStart);
 						} else {
@@ -947,7 +947,7 @@ public class BaseJpaDao<TT extends BaseObject,ID extends Serializable> implement
 					}
 				}else if (conditionObj instanceof HashMap){
 					querySQL.append(" ( ");
-					paresWhereSQL((HashMap<String, Object>)conditionObj,querySQL,false);
+					parseWhereSQL((HashMap<String, Object>)conditionObj,querySQL,false);
 					if (querySQL.length() == termStart + 3) {
 						querySQL.setLength(termStart);
 					} else {
@@ -1010,7 +1010,7 @@ public class BaseJpaDao<TT extends BaseObject,ID extends Serializable> implement
 	/**
 	 * 解析条件map, 生成查询条件
 	 */
-	private <TT extends BaseObject> void paresCriteriaWhereSQL(HashMap<String, Object> conditionMapParam, BaseJpaCriteria querySQL,
+	private <TT extends BaseObject> void parseCriteriaWhereSQL(HashMap<String, Object> conditionMapParam, BaseJpaCriteria querySQL,
 			boolean isFromFirst) {
 		if (conditionMapParam != null && conditionMapParam.size() > 0) {
 			conditionMapParam = new LinkedHashMap<String, Object>(conditionMapParam);//不改动调用者的map
@@ -1029,10 +1029,10 @@ public class BaseJpaDao<TT extends BaseObject,ID extends Serializable> implement
 				if(conditionObj instanceof List){
 					List<HashMap<String, Object>>  conditionList=(List<HashMap<String, Object>>)conditionObj;
 					for(int i=0;i<conditionList.size();i++){
-						paresCriteriaWhereSQL(conditionList.get(i),c,false);
+						parseCriteriaWhereSQL(conditionList.get(i),c,false);
 					}
 				}else if (conditionObj instanceof HashMap){
-					paresCriteriaWhereSQL((HashMap<String, Object>) conditionObj,c,false);
+					parseCriteriaWhereSQL((HashMap<String, Object>) conditionObj,c,false);
 				}
 				isFirst=false;
 			}

@@ -50,22 +50,22 @@ public class ExcelWrite {
 	public void addCell(String sheetName, int columnNum, int rowNum,
 			String newContent) throws RowsExceededException, WriteException {
 		WritableSheet sheet = workbook.getSheet(sheetName);
-		Label Label1 = new Label(columnNum, rowNum, newContent);// 新建单元格
-		sheet.addCell(Label1);
+		Label label = new Label(columnNum, rowNum, newContent);// 新建单元格
+		sheet.addCell(label);
 
 	}
 
 	public void addCell(int sheetNum, int columnNum, int rowNum,
 			String newContent) throws RowsExceededException, WriteException {
 		WritableSheet sheet = workbook.getSheet(sheetNum);
-		Label Label1 = new Label(columnNum, rowNum, newContent);// 新建单元格
-		sheet.addCell(Label1);
+		Label label = new Label(columnNum, rowNum, newContent);// 新建单元格
+		sheet.addCell(label);
 
 	}
 	
-	public void addCellList(int sheetNum,  List<Label> dateList) throws RowsExceededException, WriteException {
+	public void addCellList(int sheetNum,  List<Label> cellList) throws RowsExceededException, WriteException {
 		WritableSheet sheet = workbook.getSheet(sheetNum);
-		for(Label data : dateList){
+		for(Label data : cellList){
 			 sheet.addCell(data);
 		}
 	}
@@ -89,8 +89,8 @@ public class ExcelWrite {
 		// Only label and number cells change; other cell types are left as they are. For a number
 		// cell, newContent must parse as an int, e.g. "12"; "1.5" throws NumberFormatException.
 		if (cell.getType() == CellType.LABEL) {
-			Label lable = (Label) cell;
-			lable.setString(newContent);
+			Label label = (Label) cell;
+			label.setString(newContent);
 		}
 		if (cell.getType() == CellType.NUMBER) {
 			jxl.write.Number number = (jxl.write.Number) cell;
@@ -141,9 +141,9 @@ public class ExcelWrite {
 		}
 	}
 
-	public void deleteRow(String sheetName, int rowjNum) {
+	public void deleteRow(String sheetName, int rowNum) {
 		WritableSheet sheet = workbook.getSheet(sheetName);
-		sheet.removeRow(rowjNum);
+		sheet.removeRow(rowNum);
 	}
 
 	/**

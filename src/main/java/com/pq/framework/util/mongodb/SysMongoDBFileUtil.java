@@ -101,7 +101,7 @@ public class SysMongoDBFileUtil {
 				// contentType keeps the dot, e.g. ".xls"; a file name without a dot has none.
 				mongoGrids.setContentType(file.getName().lastIndexOf(".") > -1 ? file.getName().substring(
 						file.getName().lastIndexOf(".")) : "");
-				// From here on the object is the open stream that savehangdle reads.
+				// From here on the object is the open stream that saveHandle reads.
 				mongoGrids.setObject(in);
 			} else {
 				throw new CustormMongoException(
@@ -109,7 +109,7 @@ public class SysMongoDBFileUtil {
 			}
 		}
 		try {
-			return savehangdle(mongoGrids);
+			return saveHandle(mongoGrids);
 		} finally {
 			if (opened)
 				((InputStream) mongoGrids.getObject()).close();
@@ -136,7 +136,7 @@ public class SysMongoDBFileUtil {
 			InputStream in = new FileInputStream(file);
 			MongoGrids mongoGrids = new MongoGrids();
 			mongoGrids.setObject(in);
-			// A null id is left empty so that savehangdle generates one.
+			// A null id is left empty so that saveHandle generates one.
 			mongoGrids.setId(id == null ? null : id + "");
 			mongoGrids.setSaveName(saveName);
 			mongoGrids.setCollectionName(collectionName);
@@ -145,7 +145,7 @@ public class SysMongoDBFileUtil {
 					.setContentType(file.getName().lastIndexOf(".") > -1 ? file.getName().substring(
 							file.getName().lastIndexOf(".")) : "");
 			try {
-				return savehangdle(mongoGrids);
+				return saveHandle(mongoGrids);
 			} finally {
 				in.close();
 			}
@@ -155,7 +155,7 @@ public class SysMongoDBFileUtil {
 		}
 	}
 
-	private static MongoGrids savehangdle(MongoGrids mongoGrids)
+	private static MongoGrids saveHandle(MongoGrids mongoGrids)
 			throws Exception {
 		// A missing id is filled with a new ObjectId string, so the caller gets the id back in the
 		// returned object.
@@ -238,10 +238,10 @@ public class SysMongoDBFileUtil {
 			((BasicDBObject) query).put("contentType",
 					mongoGrids.getContentType());
 		}
-		return getObejectHangdle(query, mongoGrids);
+		return getObjectHandle(query, mongoGrids);
 	}
 
-	private static Object getObejectHangdle(DBObject query,
+	private static Object getObjectHandle(DBObject query,
 			MongoGrids mongoGrids) {
 		Object dbObjects = null;
 		if (isSysProcessing()) {
