@@ -64,40 +64,40 @@ public interface IBaseJpaDao<TT extends BaseObject,ID extends Serializable> {
 	/**
 	 * 按sql删除
 	 * 
-	 * @param p
+	 * @param andConditionMap
 	 */
-	void deleteByProperty(HashMap<String, Object> p) throws Exception;
+	void deleteByProperty(HashMap<String, Object> andConditionMap) throws Exception;
 
 	/**
 	 * 按查询语句获取带分页的列表
 	 * 
-	 * @param sql
-	 * @param pageIndex
-	 * @param pageSize
+	 * @param hsql
+	 * @param first
+	 * @param size
 	 * @return
 	 */
-	List<TT> getListByHSQLPage(String sql, int pageIndex, int pageSize);
+	List<TT> getListByHSQLPage(String hsql, int first, int size);
 
 	/**
 	 * 获取oracle分页
 	 * 
-	 * @param hsql
-	 * @param pageIndex
-	 * @param pageSize
+	 * @param sql
+	 * @param first
+	 * @param size
 	 * @return
 	 */
 	@Deprecated
-	public Page<TT> getOrclByPage(String hsql, int pageIndex,
-								  int pageSize);
+	public Page<TT> getOrclByPage(String sql, int first,
+								  int size);
 
 	/**
-	 * Deprecated overload that takes the query, conditions and ordering as separate strings. It
+	 * Deprecated overload that takes the query, ordering and conditions as separate strings. It
 	 * returns a List rather than a Page.
 	 */
 	@Deprecated
 	public List<TT> getOrclByPage(String sql,
-								  String conditions,String orderFes, int pageIndex,
-								  int pageSize);
+								  String orderName,String condition, int first,
+								  int size);
 	/**
 	 * 查询全部
 	 * 
@@ -139,12 +139,12 @@ public interface IBaseJpaDao<TT extends BaseObject,ID extends Serializable> {
 	/**
 	 * 分页查询,条件,排序
 	 * 
-	 * @param par
-	 * @param orderparams
-	 * @param param
+	 * @param orderMap
+	 * @param pagesMap
+	 * @param conditionMap
 	 * @return
 	 */
-	Page<TT> getAllByPages(HashMap<String, String> par, HashMap<String, String> orderparams, HashMap<String, Object>... param) throws Exception;
+	Page<TT> getAllByPages(HashMap<String, String> orderMap, HashMap<String, String> pagesMap, HashMap<String, Object>... conditionMap) throws Exception;
 
 	/**
 	 * 条件查询,带排序
@@ -206,23 +206,23 @@ public interface IBaseJpaDao<TT extends BaseObject,ID extends Serializable> {
 	/**
 	 * 分页加排序
 	 * 
-	 * @param pageParams
-	 * @param orderParams
-	 * @param param
+	 * @param orderMap
+	 * @param pagesMap
+	 * @param conditionMap
 	 * @return
 	 */
-	Page<TT> findPageByHSQLCondition(HashMap<String, String> pageParams, HashMap<String, String> orderParams,
-                                     HashMap<String, Object>... param)throws Exception;
+	Page<TT> findPageByHSQLCondition(HashMap<String, String> orderMap, HashMap<String, String> pagesMap,
+                                     HashMap<String, Object>... conditionMap)throws Exception;
 
 	/**
 	 * 返回所有指定字段数据
 	 * 
-	 * @param fieldlistt
-	 * @param params
+	 * @param selectItems
+	 * @param conditionItems
 	 * @return
 	 */
-	List<Map<String, Object>> getAllForItems(List<String> fieldlistt,
-			HashMap<String, Object> params);
+	List<Map<String, Object>> getAllForItems(List<String> selectItems,
+			HashMap<String, Object> conditionItems);
 
 	/**
 	 * 按hsql拿到带map的集合
@@ -267,7 +267,7 @@ public interface IBaseJpaDao<TT extends BaseObject,ID extends Serializable> {
 	/**
 	 * Same lookup as the two-argument form, plus an ordering map.
 	 */
-	List<TT> getAllByProperty(String propertyName, Object value, HashMap<String, String> orderFels)throws Exception;
+	List<TT> getAllByProperty(String propertyName, Object value, HashMap<String, String> orderMap)throws Exception;
 
 	/**
 	 * The return type is Object, so callers cast the sum to the type they expect.
@@ -275,74 +275,74 @@ public interface IBaseJpaDao<TT extends BaseObject,ID extends Serializable> {
 	Object getSumByParam(String fieldName, HashMap<String, Object> params)throws Exception;
 
 	/**
-	 * The Integer and String max lookups come in overloads that add a sqlType string or a
+	 * The Integer and String max lookups come in overloads that add a where clause or a
 	 * condition map.
 	 */
 	Integer getMaxNumByProperty(String propertyName)throws Exception;
 
 	String getMaxStringByProperty(String propertyName)throws Exception;
 
-	Integer getMaxNumByProperty(String propertyName, String sqlType)throws Exception;
+	Integer getMaxNumByProperty(String whereHQL, String propertyName)throws Exception;
 
-	String getMaxStringByProperty(String propertyName, String sqlType)throws Exception;
+	String getMaxStringByProperty(String whereHQL, String propertyName)throws Exception;
 
 	Integer getMaxNumByProperty(String propertyName, HashMap<String, Object> params)throws Exception;
 
 	/**
 	 * 查询某一字段的最大值
 	 * 
-	 * @param colName 大字段 例如min(classseEType)
-	 * @param conditionsField 条件 例如 where conditionsField=111
+	 * @param maxProperty 取最大值的字段
+	 * @param searchPropertyList 同时查询的字段
 	 * @return
 	 */
 
-	List getMaxPropertyByProperty(String colName, List<String> conditionsField);
-
-	/**
-	 * 查询某一字段的最大值
-	 * 
-	 * @param colName 大字段 例如min(classseEType)
-	 * @param conditionsField 条件 例如 where conditionsField=111
-	 * @param param
-	 * @return
-	 */
-	List getMaxPropertyByProperty(String colName, List<String> conditionsField, HashMap<String, Object>... param);
+	List getMaxPropertyByProperty(String maxProperty, List<String> searchPropertyList);
 
 	/**
 	 * 查询某一字段的最大值
 	 * 
-	 * @param colName 列 例如min(classseEType)
-	 * @param conditionsField 条件 例如 where conditionsField=111
-	 * @param groupFields 例如group by conditionsField
+	 * @param maxProperty 取最大值的字段
+	 * @param searchPropertyList 同时查询的字段
+	 * @param conditionMap
 	 * @return
 	 */
-	List getMaxPropertyByProperty(String colName, List<String> conditionsField, List<String> groupFields,
-			HashMap<String, Object>... param);
+	List getMaxPropertyByProperty(String maxProperty, List<String> searchPropertyList, HashMap<String, Object>... conditionMap);
+
+	/**
+	 * 查询某一字段的最大值
+	 * 
+	 * @param maxProperty 取最大值的字段
+	 * @param searchPropertyList 同时查询的字段
+	 * @param groupByConditions 例如group by searchProperty
+	 * @return
+	 */
+	List getMaxPropertyByProperty(String maxProperty, List<String> searchPropertyList, List<String> groupByConditions,
+			HashMap<String, Object>... conditionMap);
 
 	/**
 	 * 更改公共信息
 	 * 
-	 * @param entity
-	 * @param id
+	 * @param obj
+	 * @param objId
 	 */
-	void updateBaseInfo(BaseObject entity, Object id)throws Exception;
+	void updateBaseInfo(BaseObject obj, Object objId)throws Exception;
 
 	/**
-	 * Both overloads select rows by a condition map. The second argument is a single object in
-	 * this one and a field map in the next.
+	 * Both overloads set the fields of an update map. The second argument is the id in this one
+	 * and a condition map in the next.
 	 */
-	void updateBaseInfo(HashMap<String, Object> condition, Object optinfo)throws Exception;
+	void updateBaseInfo(HashMap<String, Object> updateInfoMap, Object objId)throws Exception;
 
-	void updateBaseInfo(HashMap<String, Object> condition, HashMap<String, Object> infos) throws Exception;
+	void updateBaseInfo(HashMap<String, Object> updateInfoMap, HashMap<String, Object> conditionMap) throws Exception;
 
 	/**
 	 * 按id更改
 	 * 
-	 * @param propertys
-	 * @param condition
-	 * @param updateinfos
+	 * @param propertyName
+	 * @param value
+	 * @param instId
 	 */
-	void updateByID(String propertys, Object condition, Object updateinfos)throws Exception;
+	void updateByID(String propertyName, Object value, Object instId)throws Exception;
 
 	/**
 	 * These return an int. Only updateSQL(String) leaves out the checked exception.
@@ -372,19 +372,19 @@ public interface IBaseJpaDao<TT extends BaseObject,ID extends Serializable> {
 
 	Integer getOrderById(Object id);
 
-	void updateByProperty(String propertyName, Object value, String newPropertyNeedUpdate, Object updateValue)throws Exception;
+	void updateByProperty(String propertyName, Object value, String conditionName, Object instId)throws Exception;
 
 	/**
-	 * @param propertyName 查询条件 key为实体属性
-	 * @param value 查询条件 value为实体属性值
-	 * @param params 要更新的数据参数集合
+	 * @param propertyName 要更新的实体属性
+	 * @param value 要更新的实体属性值
+	 * @param conditionMap 查询条件
 	 */
-	void updateByProperty(String propertyName, Object value, HashMap<String, Object> params)throws Exception;
+	void updateByProperty(String propertyName, Object value, HashMap<String, Object> conditionMap)throws Exception;
 
 	//修改所有排序
-	public void updateOrder(Integer startOrder,Object id)throws Exception;
+	public void updateOrder(Integer value,Object instId)throws Exception;
 	//修改两个的排序
-	public void updateOrderForExchange(Object order, Object id)throws Exception;
+	public void updateOrderForExchange(Object instId1, Object instId2)throws Exception;
 
 	/**
 	 * These overloads take the Sort, Pageable and Specification types of Spring Data, matching the
