@@ -73,19 +73,19 @@ public class ArrayUtil {
 	 */
 	public static String[] toStrings(String params, String splitChar, String replaceValue) {
 		String[] arrayStr = params.split(splitChar);
-		String[] arrayInteger = new String[arrayStr.length];
+		String[] arrayString = new String[arrayStr.length];
 		for (int i = 0; i < arrayStr.length; i++) {
 			if (StringUtil.isNullorEmpty(arrayStr[i])) {
-				arrayInteger[i] = replaceValue;
+				arrayString[i] = replaceValue;
 			} else {
 				try {
-					arrayInteger[i] = arrayStr[i];
+					arrayString[i] = arrayStr[i];
 				} catch (Exception e) {
-					arrayInteger[i] = replaceValue;
+					arrayString[i] = replaceValue;
 				}
 			}
 		}
-		return arrayInteger;
+		return arrayString;
 	}
 
 	/***

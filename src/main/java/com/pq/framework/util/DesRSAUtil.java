@@ -63,13 +63,13 @@ public class DesRSAUtil {
      * 服务端解密(RSA解密密钥，des解密报文)
      *
      * @param encryptedKey
-     * @param encrypedData
+     * @param encryptedData
      * @return
      * @throws Exception
      */
-    public String serverDecrypt(String encryptedKey, String encrypedData) throws Exception {
+    public String serverDecrypt(String encryptedKey, String encryptedData) throws Exception {
         desKey = RSAUtils.decryptByPrivateKey(encryptedKey, privateKey);
-        String data = DesUtil.decrypt(encrypedData, desKey);
+        String data = DesUtil.decrypt(encryptedData, desKey);
         return data;
     }
 
